@@ -1,0 +1,58 @@
+package s.hd_live_wallpaper.independence_day_photo_frames;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import java.util.function.BooleanSupplier;
+
+/** Helpers shared by the tests: waiting for Glide's threads and reading pixels. */
+public final class TestUtil {
+    private TestUtil() {
+    }
+
+    /** Runs the main looper until the condition holds, or fails after about five seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static Bitmap bitmapOf(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable != null) {
+            // Glide wraps what it shows, e.g. in a SquaringDrawable for square views.
+            drawable = drawable.getCurrent();
+        }
+        if (drawable instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        return null;
+    }
+
+    /** True when the two colours differ by at most tolerance in each channel. */
+    public static boolean near(int a, int b, int tolerance) {
+        return Math.abs(Color.red(a) - Color.red(b)) <= tolerance
+                && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
+                && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;
+    }
+}
