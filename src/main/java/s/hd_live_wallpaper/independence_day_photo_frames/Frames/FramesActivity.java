@@ -1164,7 +1164,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         grid_images = Resource_Class.candy;
         shadersRecycler = (RecyclerView) findViewById(R.id.shaders_recycler);
         shadersRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        shadersRecycler.setAdapter(new ShadersAdapter_recycler(getApplicationContext(), grid_images, Temp_values.FrameType.SHADERS));
+        shadersRecycler.setAdapter(new ShadersAdapter_recycler(this, grid_images, Temp_values.FrameType.SHADERS));
 
         fontRecycler = (RecyclerView) findViewById(R.id.text_font_recycler);
         fontRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

@@ -733,7 +733,7 @@ int screenHeight;
             return null;
         }
 
-        protected void onProgressUpdate(Void... progress) {
+        protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(progress);
         }
 
