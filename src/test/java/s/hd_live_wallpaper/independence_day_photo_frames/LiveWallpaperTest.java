@@ -45,8 +45,23 @@ public class LiveWallpaperTest {
         throw new AssertionError("no row for " + preference.getKey());
     }
 
+    /** The settings activity that the wallpaper's descriptor names, as the system reads it. */
+    static String settingsActivityOfTheWallpaper() throws Exception {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.ServiceInfo service = pm.getServiceInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), Wallpaper_Service.class),
+                android.content.pm.PackageManager.GET_META_DATA);
+        android.content.res.XmlResourceParser parser = service.loadXmlMetaData(pm, "android.service.wallpaper");
+        while (parser.next() != android.content.res.XmlResourceParser.START_TAG) {
+            // skip to the <wallpaper> element
+        }
+        assertEquals("wallpaper", parser.getName());
+        return parser.getAttributeValue("http://schemas.android.com/apk/res/android", "settingsActivity");
+    }
+
     @Test
-    public void heartsCheckboxTogglesItsOptionsAndSharingOpensThePreview() {
+    public void heartsCheckboxTogglesItsOptionsSharingOpensThePreviewAndBackCloses() throws Exception {
+        assertEquals(Wallpaper_Settings_Activity.class.getName(), settingsActivityOfTheWallpaper());
         Wallpaper_Settings_Activity settings = Robolectric.buildActivity(Wallpaper_Settings_Activity.class).setup().get();
         PreferenceCategory love = (PreferenceCategory) settings.findPreference("love_key");
         Preference direction = settings.findPreference("Heart_direction");
@@ -67,6 +82,9 @@ public class LiveWallpaperTest {
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", preview.getAction());
         assertEquals(new ComponentName(settings, Wallpaper_Service.class),
                 preview.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+
+        settings.findViewById(R.id.backpress).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     static Wallpaper_Service.HeartEngine startEngine() {

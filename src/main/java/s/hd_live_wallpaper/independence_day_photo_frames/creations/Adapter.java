@@ -54,6 +54,7 @@ public class Adapter extends RecyclerAdapterGreetings_Online {
             image = (ImageView) itemView.findViewById(R.id.gallery_image);
             selectedOverlay = itemView.findViewById(R.id.selected_overlay);
             image.setLayoutParams(new FrameLayout.LayoutParams(size, size));
+            selectedOverlay.setLayoutParams(new FrameLayout.LayoutParams(size, size));
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
