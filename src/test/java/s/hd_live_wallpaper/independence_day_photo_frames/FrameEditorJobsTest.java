@@ -179,16 +179,6 @@ public class FrameEditorJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() == tip);
     }
 
-    static TextPaint paintOf(TextSticker sticker) {
-        try {
-            java.lang.reflect.Field field = TextSticker.class.getDeclaredField("textPaint");
-            field.setAccessible(true);
-            return (TextPaint) field.get(sticker);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Text tab: the dialog opens once the tab's animation ends; Done with this text. */
     static Dialog enterText(FramesActivity editor, String text) {
         editor.findViewById(R.id.text_layout_touch).performClick();
@@ -215,7 +205,7 @@ public class FrameEditorJobsTest {
         TextSticker sticker = (TextSticker) textView.getCurrentSticker();
         assertEquals("Jai Hind", sticker.getText().toString());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.text_changes).getVisibility());
-        TextPaint paint = paintOf(sticker);
+        TextPaint paint = TestUtil.paintOf(sticker);
 
         // Font: the tapped row is highlighted and its typeface applied.
         Typeface before = paint.getTypeface();

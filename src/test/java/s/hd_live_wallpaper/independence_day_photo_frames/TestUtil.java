@@ -7,11 +7,14 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.TextPaint;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.util.function.BooleanSupplier;
+
+import s.hd_live_wallpaper.independence_day_photo_frames.stickerView_New.TextSticker;
 
 /** Helpers shared by the tests: waiting for Glide's threads and reading pixels. */
 public final class TestUtil {
@@ -47,6 +50,17 @@ public final class TestUtil {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         return null;
+    }
+
+    /** The paint a text sticker draws its text with. */
+    public static TextPaint paintOf(TextSticker sticker) {
+        try {
+            java.lang.reflect.Field field = TextSticker.class.getDeclaredField("textPaint");
+            field.setAccessible(true);
+            return (TextPaint) field.get(sticker);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** True when the two colours differ by at most tolerance in each channel. */

@@ -161,12 +161,6 @@ public class StickerViewTest {
     }
 
     private static float textSize(TextSticker sticker) {
-        try {
-            java.lang.reflect.Field f = TextSticker.class.getDeclaredField("textPaint");
-            f.setAccessible(true);
-            return ((android.text.TextPaint) f.get(sticker)).getTextSize();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return TestUtil.paintOf(sticker).getTextSize();
     }
 }
