@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,11 +168,14 @@ public class FrameEditorJobsTest {
         tip.findViewById(R.id.ok_dialog).performClick();
         assertFalse(tip.isShowing());
 
-        // The photo moves by touch.
-        Flow.touch(photo, android.view.MotionEvent.ACTION_DOWN, 50, 50);
-        Flow.touch(photo, android.view.MotionEvent.ACTION_MOVE, 70, 90);
-        assertEquals(20, photo.getTranslationX(), 0.01);
-        assertEquals(40, photo.getTranslationY(), 0.01);
+        // The photo follows a finger moving (+60, +30) in six steps; each event is in the photo's
+        // own coordinates, as far as it has moved.
+        Flow.touch(photo, MotionEvent.ACTION_DOWN, 50, 50);
+        for (int i = 1; i <= 6; i++) {
+            Flow.touch(photo, MotionEvent.ACTION_MOVE, 50 + 10 * i - photo.getTranslationX(), 50 + 5 * i - photo.getTranslationY());
+        }
+        assertEquals(60, photo.getTranslationX(), 0.01);
+        assertEquals(30, photo.getTranslationY(), 0.01);
 
         // With "don't show" ticked, the next crop brings no tip.
         pickAndCrop(editor, writePhoto("second.png", Color.CYAN));
@@ -287,12 +291,16 @@ public class FrameEditorJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void job7_aStickerChosenOnlineOrOfflineLandsOnThePicture() {
         FramesActivity editor = openEditor(0, R.id.image_view);
         addStickerFromEditor(editor, 3, R.id.image_view, RecyclerAdapterStickers_Online.class);
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view2);
         DrawableSticker online = (DrawableSticker) stickers.getCurrentSticker();
-        assertEquals(stickerColour(3), centreColour(((android.graphics.drawable.BitmapDrawable) online.getDrawable()).getBitmap()));
+        Bitmap picture = ((android.graphics.drawable.BitmapDrawable) online.getDrawable()).getBitmap();
+        assertEquals(stickerColour(3), centreColour(picture));
+        // Drawn at the picture's own size on a 480-dpi screen too.
+        assertEquals(picture.getWidth(), online.getWidth());
 
         Flow.goOffline();
         addStickerFromEditor(editor, 4, R.id.image_view, StckersAdapter_recycler.class);
@@ -313,6 +321,19 @@ public class FrameEditorJobsTest {
         return count;
     }
 
+    /** One finger stroke over the drop view, the screen drawn between events as a display would. */
+    static Bitmap stroke(FramesActivity editor, View drop, int fromX, int fromY) {
+        Flow.drawScreen(editor);
+        Flow.touch(drop, MotionEvent.ACTION_DOWN, fromX, fromY);
+        for (int i = 1; i <= 10; i++) {
+            Flow.drawScreen(editor);
+            Flow.touch(drop, MotionEvent.ACTION_MOVE, fromX + 15 * i, fromY + 10 * i);
+        }
+        Flow.touch(drop, MotionEvent.ACTION_UP, fromX + 150, fromY + 100);
+        Flow.idle();
+        return TestUtil.bitmapOf((ImageView) editor.findViewById(R.id.dots_iv));
+    }
+
     @Test
     public void job8_dotsPaintTheChosenStyleWithUndoRedoAndStyleZeroClears() {
         FramesActivity editor = openEditor(0, R.id.image_view);
@@ -330,22 +351,25 @@ public class FrameEditorJobsTest {
         int dotColour = centreColour(BitmapFactory.decodeResource(editor.getResources(), Resource_Class.dots[11]));
         android.view.ViewGroup layer = (android.view.ViewGroup) editor.findViewById(R.id.dots_layout_view);
         View drop = layer.getChildAt(0);
-        Flow.drawScreen(editor);
-        Flow.touch(drop, MotionEvent.ACTION_DOWN, 40, 40);
-        for (int i = 1; i <= 10; i++) {
-            Flow.drawScreen(editor);
-            Flow.touch(drop, MotionEvent.ACTION_MOVE, 40 + 15 * i, 40 + 10 * i);
-        }
-        Flow.touch(drop, MotionEvent.ACTION_UP, 190, 140);
-        Flow.idle();
-        ImageView dots = (ImageView) editor.findViewById(R.id.dots_iv);
-        Bitmap painted = TestUtil.bitmapOf(dots);
-        assertTrue(countNear(painted, dotColour) > 20);
+        Bitmap strokeA = stroke(editor, drop, 40, 40);
+        assertTrue(countNear(strokeA, dotColour) > 20);
 
-        editor.findViewById(R.id.art_undo).performClick();
+        // Undo is pressed by a finger at its place in the toolbar, which no panel covers.
+        ImageView dots = (ImageView) editor.findViewById(R.id.dots_iv);
+        View undo = editor.findViewById(R.id.art_undo), redo = editor.findViewById(R.id.art_redo);
+        Flow.tapOnScreen(editor, undo);
         assertNull(TestUtil.bitmapOf(dots));
-        editor.findViewById(R.id.art_redo).performClick();
-        assertTrue(TestUtil.bitmapOf(dots) == painted);
+        redo.performClick();
+        assertTrue(TestUtil.bitmapOf(dots) == strokeA);
+
+        // A new stroke after an undo replaces the undone one: undo then goes back to A.
+        stroke(editor, drop, 60, 200);
+        Flow.tapOnScreen(editor, undo);
+        assertTrue(TestUtil.bitmapOf(dots) == strokeA);
+        stroke(editor, drop, 80, 150);
+        assertFalse(redo.isEnabled());
+        Flow.tapOnScreen(editor, undo);
+        assertTrue(TestUtil.bitmapOf(dots) == strokeA);
 
         Flow.row(styles, 0).findViewById(R.id.button_image).performClick();
         Flow.idle();

@@ -159,7 +159,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     SharedPreferences.Editor preferencesEditor;
     /**
      * Undo history for the dots layer. Index 0 always holds null, meaning "no dots". Each finished
-     * stroke appends a merged snapshot of dots_iv. onArtClicked(0) resets it to that single null.
+     * stroke drops the entries after the cursor and appends a merged snapshot of dots_iv.
+     * onArtClicked(0) resets it to that single null.
      */
     public ArrayList<Bitmap> dots_bitmap = new ArrayList<>();
     /**
@@ -2089,9 +2090,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Same merge as RemoveDotsView, but the result is also stored as a new undo entry, the cursor
-     * moves to the end, and a cleared dropView is added back so drawing can go on. Errors are
-     * caught and ignored.
+     * Same merge as RemoveDotsView, but the result is also stored as a new undo entry in place of
+     * any undone ones, the cursor moves to the end, redo is disabled, and a cleared dropView is
+     * added back so drawing can go on. Errors are caught and ignored.
      */
     public void RemoveDotsView2() {
         try {
@@ -2104,6 +2105,11 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             canvas.drawBitmap(QQ, 0, 0, null);
             canvas.drawBitmap(DD, 0, 0, null);
             dots_iv.setImageBitmap(betweenTwoBitmaps);
+            // A new stroke replaces the undone entries after the cursor: from [null, A, B] with
+            // the cursor at 2 (A showing), stroke C gives [null, A, A+C] and nothing to redo.
+            while (dots_bitmap.size() > Math.max(dots_bitmap_size, 1)) {
+                dots_bitmap.remove(dots_bitmap.size() - 1);
+            }
             dots_bitmap.add(betweenTwoBitmaps);
             // After the first stroke the history is [null, A] and the cursor becomes 2, which
             // allows one undo back to empty.
@@ -2111,6 +2117,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             System.out.println(dots_bitmap_size);
             art_undo.setEnabled(true);
             art_undo.setAlpha(1f);
+            art_redo.setEnabled(false);
+            art_redo.setAlpha(.5f);
             dots_layout_view.removeAllViews();
             dropsEnable = true;
             dropView.clearCanvas();

@@ -14,7 +14,10 @@ public class DrawableSticker extends Sticker {
     private Drawable drawable;
 
     public DrawableSticker(Bitmap bitmap) {
-        this.drawable = new BitmapDrawable(bitmap);
+        BitmapDrawable picture = new BitmapDrawable(bitmap);
+        // Targets the bitmap's own density, so the intrinsic size is the size in pixels.
+        picture.setTargetDensity(bitmap.getDensity());
+        this.drawable = picture;
     }
 
     @Override

@@ -47,7 +47,8 @@ public class MultiTouchListener_frame implements View.OnTouchListener {
                     float[] p = pointInParent(view, event, 0);
                     view.setTranslationX(view.getTranslationX() + p[0] - lastX);
                     view.setTranslationY(view.getTranslationY() + p[1] - lastY);
-                    rememberPoint(view, event, 0);
+                    lastX = p[0];
+                    lastY = p[1];
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
