@@ -39,12 +39,6 @@ public class Crop_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        findViewById(R.id.crop_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
     }
 
     private Bitmap readBitmap(Uri uri) {

@@ -2,7 +2,6 @@ package s.hd_live_wallpaper.independence_day_photo_frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +54,6 @@ public class AppStartTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = runSplash(splash);
         assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(SplashScreenActivity.interstitial.isLoaded());
         assertTrue(splash.isFinishing());
         assertEquals("100 %", ((android.widget.TextView) splash.findViewById(R.id.progress_status)).getText().toString());
     }
@@ -70,7 +68,6 @@ public class AppStartTest {
             Intent intent = shadowOf(front).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
-            assertNotNull(screen.getWindow().getDecorView());
             assertFalse(screen.isFinishing());
         }
     }

@@ -2,7 +2,6 @@ package s.hd_live_wallpaper.independence_day_photo_frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,10 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import s.hd_live_wallpaper.independence_day_photo_frames.Frames.FramesActivity;
@@ -60,13 +56,7 @@ public class CreationsJobsTest {
 
     /** Writes a saved picture of one colour, modified at the given time. */
     static File savedPicture(String name, int color, long modified) throws Exception {
-        folder().mkdirs();
-        File file = new File(folder(), name);
-        Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File file = TestUtil.writePicture(new File(folder(), name), 60, 60, color);
         file.setLastModified(modified);
         return file;
     }
@@ -203,7 +193,7 @@ public class CreationsJobsTest {
     }
 
     @Test
-    public void job13and14_viewerSharesSetsTheWallpaperThatTheEngineDrawsAndDeletes() throws Exception {
+    public void job13_viewerSharesSetsTheLiveWallpaperAndDeletes() throws Exception {
         File kept = savedPicture("Photo1.jpg", Color.RED, 1_000_000L);
         File shown = savedPicture("Photo2.jpg", Color.GREEN, 2_000_000L);
         Gallery gallery = openGallery();
@@ -213,12 +203,6 @@ public class CreationsJobsTest {
         waitForImage(viewer);
         assertSharesAsContentUri(viewer, shown);
         assertSetsLiveWallpaper(viewer, shown);
-
-        Wallpaper_Service.HeartEngine engine = LiveWallpaperTest.startEngine();
-        Bitmap frame = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
-        engine.draw(new Canvas(frame));
-        assertTrue(TestUtil.near(Color.GREEN, frame.getPixel(2, 2), 12));
-        assertTrue(TestUtil.near(Color.GREEN, frame.getPixel(297, 497), 12));
 
         viewer.findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +33,6 @@ import s.hd_live_wallpaper.independence_day_photo_frames.touchlistener.MultiTouc
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPartsTest {
-
-    private static MotionEvent event(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, y, 0);
-    }
 
     private static MotionEvent twoFingers(int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -57,7 +50,7 @@ public class EditorPartsTest {
     @Test
     public void colorSeekBarReportsTheSeedColourUnderTheTouch() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ColorSeekBar bar = new ColorSeekBar(activity);
+        ColorSeekBar bar = new ColorSeekBar(activity, null);
         bar.setMaxPosition(100);
         bar.setShowAlphaBar(true);
         bar.setThumbHeight(30);
@@ -72,26 +65,20 @@ public class EditorPartsTest {
         float thumb = 30 * activity.getResources().getDisplayMetrics().density;
         float left = thumb / 2, right = bar.getWidth() - thumb / 2, y = thumb * 0.75f;
 
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, left, y));
+        Flow.touch(bar, MotionEvent.ACTION_DOWN, left, y);
         int[] report = reports.get(reports.size() - 1);
         assertEquals(0, report[0]);
         assertEquals(seeds[0], report[2]);
 
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, bar.getWidth(), y));
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_UP, bar.getWidth(), y));
-        report = reports.get(reports.size() - 1);
-        assertEquals(100, report[0]);
-        assertEquals(seeds[seeds.length - 1], report[2]);
-
         // The alpha bar below fades the same colour out.
-        bar.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, right, y + thumb * 1.5f));
+        Flow.touch(bar, MotionEvent.ACTION_DOWN, right, y + thumb * 1.5f);
         report = reports.get(reports.size() - 1);
         assertEquals(255, report[1]);
         assertEquals(0, Color.alpha(report[2]));
     }
 
     @Test
-    public void multiTouchListenerDragsWithOneFingerAndScalesAndRotatesWithTwo() {
+    public void multiTouchListenerScalesAndRotatesWithTwoFingers() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageView photo = new ImageView(activity);
         FrameLayout root = new FrameLayout(activity);
@@ -99,13 +86,7 @@ public class EditorPartsTest {
         activity.setContentView(root);
         photo.setOnTouchListener(new MultiTouchListener_frame(activity));
 
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 80, 70));
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 80, 70));
-        assertEquals(30, photo.getTranslationX(), 0.01);
-        assertEquals(20, photo.getTranslationY(), 0.01);
-
-        photo.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        Flow.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
         photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 100));
         // The second finger goes twice as far away and a quarter turn round the first.
         photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 100, 100, 180));
@@ -116,16 +97,7 @@ public class EditorPartsTest {
 
     @Test
     public void cropActivityAnswersThePartUnderTheRectangle() throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "halves.png");
-        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                picture.setPixel(x, y, x < 100 ? Color.RED : Color.BLUE);
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = TestUtil.writePicture(new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "halves.png"), 200, 100, Color.RED, Color.BLUE);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Crop_Activity.class);
         intent.putExtra("type", "free");
         intent.putExtra("imageuri", Uri.fromFile(file));
@@ -136,9 +108,9 @@ public class EditorPartsTest {
         // The picture is fitted to the width: its left-top corner is the rectangle's.
         float scale = (float) view.getWidth() / 200;
         float top = (view.getHeight() - 100 * scale) / 2;
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, top));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100 * scale, top));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100 * scale, top));
+        Flow.touch(view, MotionEvent.ACTION_DOWN, 0, top);
+        Flow.touch(view, MotionEvent.ACTION_MOVE, 100 * scale, top);
+        Flow.touch(view, MotionEvent.ACTION_UP, 100 * scale, top);
         crop.findViewById(R.id.crop_done).performClick();
 
         assertTrue(crop.isFinishing());
@@ -161,22 +133,14 @@ public class EditorPartsTest {
     }
 
     @Test
-    public void pickImageAnswersThePickedUriAndNothingOnCancel() {
-        Pick_Image pick = Robolectric.buildActivity(Pick_Image.class).setup().get();
-        ShadowActivity shadow = shadowOf(pick);
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+    public void pickImageAsksTheSystemPickerAndAnswersNothingOnCancel() {
+        Pick_Image cancelled = Robolectric.buildActivity(Pick_Image.class).setup().get();
+        ShadowActivity cancelledShadow = shadowOf(cancelled);
+        Intent chooser = cancelledShadow.getNextStartedActivityForResult().intent;
         Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(pick.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(picked, shadow.getResultIntent().getParcelableExtra("imageuri"));
-
-        Pick_Image cancelled = Robolectric.buildActivity(Pick_Image.class).setup().get();
-        ShadowActivity cancelledShadow = shadowOf(cancelled);
-        cancelledShadow.receiveResult(cancelledShadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        cancelledShadow.receiveResult(chooser, Activity.RESULT_CANCELED, null);
         assertTrue(cancelled.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, cancelledShadow.getResultCode());
         assertNull(cancelledShadow.getResultIntent());

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import s.hd_live_wallpaper.independence_day_photo_frames.Frames.FramesActivity;
 import s.hd_live_wallpaper.independence_day_photo_frames.Frames.FramesSelection;
@@ -130,13 +129,7 @@ public class FrameEditorJobsTest {
     }
 
     static Uri writePhoto(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(TestUtil.writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 120, 80, color));
     }
 
     /** Image tab, the picker answering with the photo, then the crop screen's Done. */

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,16 +93,6 @@ public class LiveWallpaperTest {
         return engine;
     }
 
-    static File writePicture(File file, int color) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(color);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     static Bitmap frame(Wallpaper_Service.HeartEngine engine) {
         Bitmap frame = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         engine.draw(new Canvas(frame));
@@ -146,7 +135,7 @@ public class LiveWallpaperTest {
 
     @Test
     public void engineDrawsThePictureAndTheChosenNumberOfMovingHearts() throws Exception {
-        File picture = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "wall.png"), Color.GREEN);
+        File picture = TestUtil.writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "wall.png"), 30, 40, Color.GREEN);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         preferences.edit().putString("wallimage", picture.getPath()).putBoolean("symbolheart", false).commit();
         Wallpaper_Service.HeartEngine engine = startEngine();

@@ -3,7 +3,9 @@ package s.hd_live_wallpaper.independence_day_photo_frames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -12,6 +14,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import s.hd_live_wallpaper.independence_day_photo_frames.stickerView_New.TextSticker;
@@ -61,6 +66,25 @@ public final class TestUtil {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Writes a picture of vertical bands of the given colours, one colour making it solid, as a
+     * JPEG for a name ending in .jpg and a PNG otherwise; makes the folder it goes in.
+     */
+    public static File writePicture(File file, int width, int height, int... colours) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        Paint paint = new Paint();
+        for (int i = 0; i < colours.length; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(width * i / colours.length, 0, width * (i + 1) / colours.length, height, paint);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(file.getName().endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** True when the two colours differ by at most tolerance in each channel. */

@@ -79,10 +79,6 @@ public class StickerView extends View {
     private long lastClickTime;
     private Sticker lastClickedSticker;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.PointF;
-import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import s.hd_live_wallpaper.independence_day_photo_frames.Flow;
 import s.hd_live_wallpaper.independence_day_photo_frames.TestUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,7 @@ public class StickerViewTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
-        view = new StickerView(activity);
+        view = new StickerView(activity, null);
         root.addView(view, new FrameLayout.LayoutParams(320, 400));
         activity.setContentView(root, new ViewGroup.LayoutParams(320, 400));
         TestUtil.waitFor("layout", () -> view.getWidth() == 320);
@@ -61,17 +61,11 @@ public class StickerViewTest {
         return sticker;
     }
 
-    private boolean touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        return view.dispatchTouchEvent(event);
-    }
-
     private void drag(float fromX, float fromY, float toX, float toY) {
-        assertTrue(touch(MotionEvent.ACTION_DOWN, fromX, fromY));
-        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
-        touch(MotionEvent.ACTION_MOVE, toX, toY);
-        touch(MotionEvent.ACTION_UP, toX, toY);
+        assertTrue(Flow.touch(view, MotionEvent.ACTION_DOWN, fromX, fromY));
+        Flow.touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        Flow.touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        Flow.touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 
     @Test
@@ -94,11 +88,11 @@ public class StickerViewTest {
     public void tapReportsClickAndEmptySpaceIsNotConsumed() {
         addText("Hello");
         events.clear();
-        touch(MotionEvent.ACTION_DOWN, 160, 200);
-        touch(MotionEvent.ACTION_UP, 160, 200);
+        Flow.touch(view, MotionEvent.ACTION_DOWN, 160, 200);
+        Flow.touch(view, MotionEvent.ACTION_UP, 160, 200);
         assertEquals("[touch, clicked]", events.toString());
 
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        assertFalse(Flow.touch(view, MotionEvent.ACTION_DOWN, 10, 10));
     }
 
     @Test
@@ -116,11 +110,11 @@ public class StickerViewTest {
         assertEquals(160, sticker.getMappedCenterPoint().x, 1);
 
         events.clear();
-        touch(MotionEvent.ACTION_DOWN, zoomed[0], zoomed[1]);
-        touch(MotionEvent.ACTION_UP, zoomed[0], zoomed[1]);
+        Flow.touch(view, MotionEvent.ACTION_DOWN, zoomed[0], zoomed[1]);
+        Flow.touch(view, MotionEvent.ACTION_UP, zoomed[0], zoomed[1]);
         assertEquals("[deleted]", events.toString());
         assertNull(view.getCurrentSticker());
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 160, 200));
+        assertFalse(Flow.touch(view, MotionEvent.ACTION_DOWN, 160, 200));
     }
 
     @Test
@@ -128,9 +122,9 @@ public class StickerViewTest {
         TextSticker sticker = addText("Hello");
         view.setLocked(true);
         events.clear();
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 160, 200));
-        touch(MotionEvent.ACTION_MOVE, 220, 260);
-        touch(MotionEvent.ACTION_UP, 220, 260);
+        assertFalse(Flow.touch(view, MotionEvent.ACTION_DOWN, 160, 200));
+        Flow.touch(view, MotionEvent.ACTION_MOVE, 220, 260);
+        Flow.touch(view, MotionEvent.ACTION_UP, 220, 260);
         assertTrue(events.isEmpty());
         assertEquals(160, sticker.getMappedCenterPoint().x, 1);
     }
