@@ -31,7 +31,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.autofittext.AutofitText
  * opens FrontActivity.
  */
 public class SplashScreenActivity extends AppCompatActivity {
-    int progress = 0;
+    volatile int progress = 0;
     private ProgressBar progressBar;
     private TextView progress_status;
     private Handler handler = new Handler();
@@ -149,17 +149,18 @@ public class SplashScreenActivity extends AppCompatActivity {
                             public void run() {
                                 while (progress < 100) {
                                     progress++;
-                                    // Each posted update reads progress when it runs, not when it
-                                    // was posted, so it may show a later value.
+                                    // Each posted update shows the value progress had when it was
+                                    // posted, so only the one posted at 100 can move on.
+                                    final int shown = progress;
                                     handler.post(new Runnable() {
                                         public void run() {
-                                            progressBar.setProgress(progress);
-                                            progress_status.setText(progress + " %");
+                                            progressBar.setProgress(shown);
+                                            progress_status.setText(shown + " %");
                                             // Flipping stops and the screen can move on only from
                                             // an update that runs while child 1 is displayed.
                                             if (mViewFlipper.getDisplayedChild() == 1) {
                                                 mViewFlipper.stopFlipping();
-                                                if(progress == 100) {
+                                                if(shown == 100) {
                                                     if (interstitial != null) {
                                                         // The listener is attached before show(). Closing
                                                         // the ad opens FrontActivity, counts the ad, starts

@@ -2,6 +2,7 @@ package s.hd_live_wallpaper.independence_day_photo_frames;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +51,25 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashCountsToAHundredThenOpensFrontActivityWithoutAnAd() {
+    public void splashCountsToAHundredThenOpensFrontActivityWithoutAnAd() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = runSplash(splash);
         assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals("100 %", ((android.widget.TextView) splash.findViewById(R.id.progress_status)).getText().toString());
+
+        // A main thread that lags: the count starts and the flipper shows its second image, then
+        // all hundred updates wait in the queue and run together. FrontActivity opens once.
+        SplashScreenActivity lagging = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        lagging.getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        for (int i = 0; i < 500 && lagging.progress < 100; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FrontActivity.class.getName(), shadowOf(lagging).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(lagging).getNextStartedActivity());
     }
 
     @Test

@@ -148,6 +148,8 @@ public class FrameEditorJobsTest {
     @Test
     public void job5_thePickedAndCroppedPhotoLiesUnderTheFrame() throws Exception {
         FramesActivity editor = openEditor(0, R.id.image_view);
+        // The storage permission asked for at the start comes back interrupted: empty arrays.
+        editor.onRequestPermissionsResult(5, new String[0], new int[0]);
         pickAndCrop(editor, writePhoto("photo.png", Color.MAGENTA));
         ImageView photo = (ImageView) editor.findViewById(R.id.iv);
         Bitmap shown = TestUtil.bitmapOf(photo);

@@ -651,7 +651,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
                                     return true;
                                 }
-                                return true; // pretend we've processed it
+                                return false; // other keys, such as delete and enter, reach the edit field
                             }
                         });
                         showkeyboard();
@@ -717,7 +717,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                         // has been shown yet, or after the timer has finished and at least one has
                         // been shown. If this gate passes and the ad is loaded, opening the picker
                         // waits for onAdClosed. If the ad is not loaded, the picker opens straight
-                        // away.
+                        // away. A null interstitial already opened the picker above, in either case.
                         if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0) || (SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
                             if (SplashScreenActivity.interstitial != null) {
                                 if (SplashScreenActivity.interstitial.isLoaded()) {
@@ -730,7 +730,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }
 
-                        } else {
+                        } else if (SplashScreenActivity.interstitial != null) {
                             Intent intent = new Intent(FramesActivity.this, Sticker_Selection.class);
                             intent.putExtra("from", "frames");
                             startActivityForResult(intent, REQUEST_STICKER_ACTIVITY);
@@ -782,14 +782,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
                 Intent pickImageIntent;
+                // A null interstitial already opened Pick_Image above, so this path breaks
+                // instead of opening it a second time.
+                if (SplashScreenActivity.interstitial == null) {
+                    break;
+                }
                 // Same gate as for the sticker picker: show a loaded interstitial, otherwise open
                 // Pick_Image directly.
                 if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0) || (SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
-                    // A null interstitial already opened Pick_Image above, so this path breaks
-                    // instead of opening it a second time.
-                    if (SplashScreenActivity.interstitial == null) {
-                        break;
-                    }
                     if (SplashScreenActivity.interstitial.isLoaded()) {
                         // The break skips the direct launch below, because Pick_Image is opened
                         // from onAdClosed instead.
@@ -1060,7 +1060,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
 
-                    // Same gate as the other ad-guarded actions.
+                    // Same gate as the other ad-guarded actions. A null interstitial already saved
+                    // above, in either case.
                     if ((!SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount == 0) || (SplashScreenActivity.timeCompleted && SplashScreenActivity.adCount > 0)) {
                         if (SplashScreenActivity.interstitial != null) {
                             if (SplashScreenActivity.interstitial.isLoaded()) {
@@ -1073,7 +1074,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                             }
                         }
-                    } else {
+                    } else if (SplashScreenActivity.interstitial != null) {
                         Resource_Class.setwallpaper = ConvertLayoutToBitmap(treeLayout);
                         Intent intent = new Intent(FramesActivity.this, PhotoShare.class);
                         intent.putExtra("path", saveImageToExternalStorage(Resource_Class.setwallpaper));
@@ -1819,7 +1820,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ActivityCompat.checkSelfPermission(this, permissions[0]);
+        if (permissions.length > 0) {
+            ActivityCompat.checkSelfPermission(this, permissions[0]);
+        }
     }
 
     @Override
@@ -2032,12 +2035,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         File file = new File(myDir, fname);
         // The millisecond timestamp seldom repeats; when it does, the older file is replaced.
         if (file.exists()) file.delete();
-        try {
-
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

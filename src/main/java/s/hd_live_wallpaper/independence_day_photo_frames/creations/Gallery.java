@@ -100,10 +100,11 @@ public class Gallery extends AppCompatActivity  implements Adapter.ViewHolder.Cl
     /**
      * Requests one ad for the slot at index. Success or failure then chains to index +
      * ITEMS_PER_AD, so requests run one at a time down the same slots addNativeExpressAds created.
-     * The chain stops once index passes the end of the list.
+     * The chain stops once index passes the end of the list, or reaches an image row: past the
+     * last image addNativeExpressAds makes no slot, so 33 images leave index 34 an image.
      */
     private void loadNativeExpressAd(final int index) {
-        if (index >= mRecyclerViewItems.size()) {
+        if (index >= mRecyclerViewItems.size() || mRecyclerViewItems_adtype.get(index) == null) {
             return;
         }
 

@@ -263,7 +263,10 @@ int screenHeight;
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        // refreshAd also accepts an ad without an icon; the icon view then keeps its own image.
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        }
         List<NativeAd.Image> images = nativeAd.getImages();
 
         // With an empty image list, the layout's own image view content is left in place.
@@ -562,7 +565,7 @@ int screenHeight;
                 // A window feature must be requested before setContentView on the dialog.
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.custom_dialog);
                 dialog.setCancelable(true);
 

@@ -209,7 +209,8 @@ public class TextSticker extends Sticker {
     }
 
     /**
-     * resizeText must have run before the first draw, because it is where staticLayout is built.
+     * The text is drawn only once resizeText has built staticLayout; without text or room for it,
+     * resizeText builds none and only the background is drawn.
      * Background and text each get their own save/restore under the same sticker matrix.
      */
     @Override
@@ -224,6 +225,9 @@ public class TextSticker extends Sticker {
         }
 
         canvas.restore();
+        if (staticLayout == null) {
+            return;
+        }
 
         canvas.save();
         canvas.concat(matrix);

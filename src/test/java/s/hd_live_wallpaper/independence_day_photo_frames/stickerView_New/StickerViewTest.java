@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.support.annotation.NonNull;
 import android.view.MotionEvent;
@@ -144,6 +146,12 @@ public class StickerViewTest {
         String shown = tooLong.getText().toString();
         assertTrue(shown, shown.endsWith("\u2026"));
         assertTrue(shown.length() < repeat("Independence ", 200).length());
+
+        // Empty text leaves resizeText early, with no layout built; the view still draws.
+        TextSticker empty = new TextSticker(activity).setText("");
+        empty.resizeText();
+        view.addSticker(empty);
+        view.draw(new Canvas(Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888)));
     }
 
     private static String repeat(String s, int n) {
