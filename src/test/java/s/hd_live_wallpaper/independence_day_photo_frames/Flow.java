@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Follows the app from screen to screen the way it starts them, for the job tests. */
+/** Follows the app from screen to screen the way it starts them, for the tests. */
 public final class Flow {
     private Flow() {
     }

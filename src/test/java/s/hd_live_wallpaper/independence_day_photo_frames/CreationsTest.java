@@ -36,7 +36,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.creations.ImageViewer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CreationsJobsTest {
+public class CreationsTest {
     private static final String AUTHORITY = "s.hd_live_wallpaper.independence_day_photo_frames.provider";
 
     /**
@@ -103,8 +103,8 @@ public class CreationsJobsTest {
     }
 
     @Test
-    public void job11_photoShareShowsTheSavedPictureSharesItAndSetsTheWallpaper() {
-        FramesActivity editor = FrameEditorJobsTest.openEditor(0, R.id.image_view);
+    public void photoShareShowsTheSavedPictureSharesItAndSetsTheWallpaper() {
+        FramesActivity editor = FrameEditorTest.openEditor(0, R.id.image_view);
         editor.findViewById(R.id.done_main).performClick();
         PhotoShare share = Flow.next(editor, PhotoShare.class);
         File saved = new File(share.getIntent().getStringExtra("path"));
@@ -115,14 +115,14 @@ public class CreationsJobsTest {
     }
 
     @Test
-    public void job12_myCreationsIsEmptyWithNoPictures() {
+    public void myCreationsIsEmptyWithNoPictures() {
         Gallery gallery = openGallery();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.textempty).getVisibility());
         assertEquals(View.GONE, gallery.findViewById(R.id.recyclerView).getVisibility());
     }
 
     @Test
-    public void job12_myCreationsListsNewestFirstSelectsSharesAndDeletes() throws Exception {
+    public void myCreationsListsNewestFirstSelectsSharesAndDeletes() throws Exception {
         File oldest = savedPicture("Photo1.jpg", Color.RED, 1_000_000L);
         File middle = savedPicture("Photo2.jpg", Color.GREEN, 2_000_000L);
         File newest = savedPicture("Photo3.jpg", Color.BLUE, 3_000_000L);
@@ -193,7 +193,7 @@ public class CreationsJobsTest {
     }
 
     @Test
-    public void job13_viewerSharesSetsTheLiveWallpaperAndDeletes() throws Exception {
+    public void viewerSharesSetsTheLiveWallpaperAndDeletes() throws Exception {
         File kept = savedPicture("Photo1.jpg", Color.RED, 1_000_000L);
         File shown = savedPicture("Photo2.jpg", Color.GREEN, 2_000_000L);
         Gallery gallery = openGallery();

@@ -27,7 +27,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.stickers_activity.Stick
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GreetingsJobTest {
+public class GreetingsTest {
 
     static Greetings_Selection openGreetingList() {
         FrontActivity front = Flow.open(FrontActivity.class, new Intent(RuntimeEnvironment.getApplication(), FrontActivity.class));
@@ -41,7 +41,7 @@ public class GreetingsJobTest {
     }
 
     @Test
-    public void job10_offlineGridOpensTheTappedGreeting() {
+    public void offlineGridOpensTheTappedGreeting() {
         Flow.goOffline();
         Greetings_Selection list = openGreetingList();
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.cakes_recycler);
@@ -57,7 +57,7 @@ public class GreetingsJobTest {
     }
 
     @Test
-    public void job10_aGreetingGetsAStickerAndIsSavedToPhotoShare() {
+    public void aGreetingGetsAStickerAndIsSavedToPhotoShare() {
         Greetings_Selection list = openGreetingList();
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.cakes_recycler);
         assertTrue(grid.getAdapter() instanceof RecyclerAdapterGreetings_Online);
@@ -85,8 +85,8 @@ public class GreetingsJobTest {
         View cardView = card.findViewById(R.id.greeting_card);
         assertEquals(cardView.getWidth(), picture.getWidth());
         assertTrue(TestUtil.near(greetingColour(6), picture.getPixel(2, 2), 12));
-        assertTrue(TestUtil.near(FrameEditorJobsTest.stickerColour(2),
-                FrameEditorJobsTest.centreColour(picture), 12));
+        assertTrue(TestUtil.near(FrameEditorTest.stickerColour(2),
+                FrameEditorTest.centreColour(picture), 12));
 
         card.onBackPressed();
         assertTrue(card.isFinishing());

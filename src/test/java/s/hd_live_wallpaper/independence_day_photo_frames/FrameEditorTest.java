@@ -53,7 +53,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.stickers_activity.Stick
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FrameEditorJobsTest {
+public class FrameEditorTest {
 
     static FramesSelection openFrameList() {
         FrontActivity front = Flow.open(FrontActivity.class, new Intent(RuntimeEnvironment.getApplication(), FrontActivity.class));
@@ -81,7 +81,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job3_frameListOnlineHasAdSlotsAndOpensTheTappedFrame() {
+    public void frameListOnlineHasAdSlotsAndOpensTheTappedFrame() {
         FramesSelection list = openFrameList();
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.cakes_recycler);
         assertTrue(grid.getAdapter() instanceof RecyclerAdapterFrames_Online);
@@ -101,7 +101,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job3_frameListOfflineIsThePlainGrid() {
+    public void frameListOfflineIsThePlainGrid() {
         Flow.goOffline();
         FramesSelection list = openFrameList();
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.cakes_recycler);
@@ -113,7 +113,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job4_theFramesStripChangesTheFrame() {
+    public void theFramesStripChangesTheFrame() {
         FramesActivity editor = openEditor(0, R.id.image_view);
         editor.findViewById(R.id.frames_layout_touch).performClick();
         Flow.idle();
@@ -146,7 +146,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job5_thePickedAndCroppedPhotoLiesUnderTheFrame() throws Exception {
+    public void thePickedAndCroppedPhotoLiesUnderTheFrame() throws Exception {
         FramesActivity editor = openEditor(0, R.id.image_view);
         // The storage permission asked for at the start comes back interrupted: empty arrays.
         editor.onRequestPermissionsResult(5, new String[0], new int[0]);
@@ -191,7 +191,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job6_textIsRefusedEmptyThenAddedAndStyled() {
+    public void textIsRefusedEmptyThenAddedAndStyled() {
         FramesActivity editor = openEditor(0, R.id.image_view);
         Dialog dialog = enterText(editor, "");
         assertEquals("Please Enter Text..", ShadowToast.getTextOfLatestToast());
@@ -287,7 +287,7 @@ public class FrameEditorJobsTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void job7_aStickerChosenOnlineOrOfflineLandsOnThePicture() {
+    public void aStickerChosenOnlineOrOfflineLandsOnThePicture() {
         FramesActivity editor = openEditor(0, R.id.image_view);
         addStickerFromEditor(editor, 3, R.id.image_view, RecyclerAdapterStickers_Online.class);
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view2);
@@ -330,7 +330,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job8_dotsPaintTheChosenStyleWithUndoRedoAndStyleZeroClears() {
+    public void dotsPaintTheChosenStyleWithUndoRedoAndStyleZeroClears() {
         FramesActivity editor = openEditor(0, R.id.image_view);
         editor.findViewById(R.id.dots_layout_touch).performClick();
         Flow.idle();
@@ -373,7 +373,7 @@ public class FrameEditorJobsTest {
     }
 
     @Test
-    public void job9_saveWritesTheComposedPictureAndOpensPhotoShare() throws Exception {
+    public void saveWritesTheComposedPictureAndOpensPhotoShare() throws Exception {
         FramesActivity editor = openEditor(0, R.id.image_view);
         pickAndCrop(editor, writePhoto("photo.png", Color.MAGENTA));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_dialog).performClick();
