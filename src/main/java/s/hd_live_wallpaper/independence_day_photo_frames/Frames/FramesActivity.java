@@ -114,7 +114,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.touchlistener.MultiTouc
 
 /**
  * Editor screen for one square frame: a photo, the chosen frame image, text stickers, picture
- * stickers and a dots paint layer with undo and redo. The bottom bar (rb) gives way to one tool
+ * stickers and a dots paint layer with undo and redo. The bottom bar gives way to one tool
  * panel at a time; mainText and doneImage read Apply while a panel is open and Save otherwise.
  */
 public class FramesActivity extends AppCompatActivity implements View.OnClickListener, ButtonsAdapter_recycler.onRecyclerArtClicked_Button, ButtonsAdapter_recycler.onRecyclerFramesClicked_Button,
@@ -177,9 +177,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     RelativeLayout fontsSelectLayout, colorSelectLayout, shadowSelectLayout, shadersSelectLayout;
     RelativeLayout toolbar, imageLayout;
     public static RelativeLayout frames_layout;
-    public RelativeLayout rb;
-    public static ImageView iv;
-    public static StickerView mystickerView, mystickerView2;
+    public RelativeLayout bottomBar;
+    public static ImageView photoView;
+    public static StickerView textStickerView, pictureStickerView;
     /**
      * When false, DropView discards stored dots instead of drawing or adding them.
      */
@@ -201,10 +201,10 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     LinearLayout dotsTouchLayout, undoRedoLayout;
     /**
      * The text sticker that every text control edits: fonts, colours, gradient, shadow and
-     * texture. It is set when a text sticker is added to or touched in mystickerView, and those
+     * texture. It is set when a text sticker is added to or touched in textStickerView, and those
      * controls assume it is non-null.
      */
-    private TextSticker sticker2;
+    private TextSticker selectedTextSticker;
     private Uri uri;
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
     LinearLayout  multiColorButton,multiGradientButton, weightLayout, doneLayout;
@@ -398,10 +398,10 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             if (requestCode == REQUEST_STICKER_ACTIVITY) {
                 // position indexes independence_stickers; a missing extra gives 0.
                 int position = data.getIntExtra("position", 0);
-                mystickerView2.setLocked(false);
-                mystickerView2.setwidth(2);
-                mystickerView2.setheight(2);
-                mystickerView2.addSticker(new DrawableSticker(BitmapFactory.decodeResource(getResources(), independence_stickers[position])));
+                pictureStickerView.setLocked(false);
+                pictureStickerView.setwidth(2);
+                pictureStickerView.setheight(2);
+                pictureStickerView.addSticker(new DrawableSticker(BitmapFactory.decodeResource(getResources(), independence_stickers[position])));
             }
             if (requestCode == 1000 & resultCode == -1) {
                 Uri uri = data.getParcelableExtra("imageuri");
@@ -415,8 +415,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             if (requestCode == 2000 & resultCode == -1) {
                 // The cropped image is read from Crop_Activity's static cropped_bitmap, not from
                 // the result intent.
-                iv.setImageBitmap(cropped_bitmap);
-                iv.setOnTouchListener(new MultiTouchListener_frame(FramesActivity.this));
+                photoView.setImageBitmap(cropped_bitmap);
+                photoView.setOnTouchListener(new MultiTouchListener_frame(FramesActivity.this));
                 // The tip dialog follows every successful crop until its don't-show box is ticked.
                 giffimage();
             }
@@ -480,12 +480,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 textChangesLayout.setVisibility(View.GONE);
                 fontRecyclerLayout.setVisibility(View.GONE);
                 shadowLayout.setVisibility(View.GONE);
-                rb.setVisibility(View.VISIBLE);
+                bottomBar.setVisibility(View.VISIBLE);
                 mainText.setText("Save");
                 doneImage.setImageResource(R.drawable.ic_save);
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
             }
 
@@ -498,9 +498,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             RemoveDotsView();
             dots_layout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
             dots_layout.setVisibility(View.GONE);
-            rb.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
-            rb.setVisibility(View.VISIBLE);
-            iv.setOnTouchListener(new MultiTouchListener_frame(getApplicationContext()));
+            bottomBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
+            bottomBar.setVisibility(View.VISIBLE);
+            photoView.setOnTouchListener(new MultiTouchListener_frame(getApplicationContext()));
         } else {
             super.onBackPressed();
         }
@@ -510,18 +510,18 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.frames_layout_touch:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
 
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 framesIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_anim));
                 // The frames tab toggles: a second tap closes the chooser and restores Save.
@@ -541,21 +541,21 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.text_layout_touch:
 
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (frames_layout.getVisibility() == View.VISIBLE) {
                     frames_layout.setVisibility(View.GONE);
                     frame_unselect();
                 }
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.button_anim);
@@ -613,16 +613,16 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                                     newTextSticker.setTextColor(Color.RED);
                                     newTextSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                                     newTextSticker.resizeText();
-                                    mystickerView.setConstrained(true);
-                                    mystickerView.addSticker(newTextSticker);
+                                    textStickerView.setConstrained(true);
+                                    textStickerView.addSticker(newTextSticker);
                                     // The sticker just added becomes the target of the font,
                                     // colour, shadow and texture controls.
-                                    currentedit = mystickerView.getCurrentSticker();
+                                    currentedit = textStickerView.getCurrentSticker();
                                     if (currentedit instanceof TextSticker) {
-                                        sticker2 = (TextSticker) currentedit;
+                                        selectedTextSticker = (TextSticker) currentedit;
                                     }
-                                    rb.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-                                    rb.setVisibility(View.INVISIBLE);
+                                    bottomBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
+                                    bottomBar.setVisibility(View.INVISIBLE);
                                     textChangesLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
                                     textChangesLayout.setVisibility(View.VISIBLE);
                                     fontRecyclerLayout.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                                     // consumed as well.
                                     if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
                                         dialog.cancel();
-                                        rb.setVisibility(View.VISIBLE);
+                                        bottomBar.setVisibility(View.VISIBLE);
                                         doneLayout.setVisibility(View.VISIBLE);
                                     }
 
@@ -669,9 +669,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 mainText.setText("Save");
                 doneImage.setImageResource(R.drawable.ic_save);
                 frame_unselect();
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 frames_layout.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.button_anim);
@@ -746,18 +746,18 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.image_layout_touch:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 frame_unselect();
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 frames_layout.setVisibility(View.GONE);
                 if (SplashScreenActivity.interstitial != null) {
@@ -810,16 +810,16 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 random_color_change();
                 break;
             case R.id.text_multi_gradient:
-                mystickerView.setLocked(false);
-                sticker2.setTextShader(null);
+                textStickerView.setLocked(false);
+                selectedTextSticker.setTextShader(null);
                 // Two random colours in a vertical gradient from y 0 to 50. MIRROR reflects it, so
                 // the colours alternate in 50 px bands down the text.
                 int[] color = {getRandomColor(), getRandomColor()};
                 float[] position = {0, 1};
                 LinearGradient linearShader2 = new LinearGradient(0, 0, 0, 50,
                         color, position, Shader.TileMode.MIRROR);
-                sticker2.setLinearShader(linearShader2);
-                mystickerView.invalidate();
+                selectedTextSticker.setLinearShader(linearShader2);
+                textStickerView.invalidate();
 
                 break;
             case R.id.candy:
@@ -848,9 +848,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.activity_main:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
 
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
@@ -864,12 +864,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
                 }
 
@@ -942,24 +942,24 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
                 }
 
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 break;
 
             case R.id.art_redo:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 try {
                     // Shows the entry just after the cursor, then advances. From [null, A, B] at
@@ -983,13 +983,13 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             // Closes the open layer the same way back does; with nothing open it saves and shares
             // instead.
             case R.id.done_main:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 doneLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
 
@@ -1010,12 +1010,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
                 } else if (dots_layout.getVisibility() == View.VISIBLE) {
                     undoRedoLayout.setVisibility(View.GONE);
@@ -1024,9 +1024,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     RemoveDotsView();
                     dots_layout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
                     dots_layout.setVisibility(View.GONE);
-                    rb.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
-                    rb.setVisibility(View.VISIBLE);
-                    iv.setOnTouchListener(new MultiTouchListener_frame(getApplicationContext()));
+                    bottomBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
+                    bottomBar.setVisibility(View.VISIBLE);
+                    photoView.setOnTouchListener(new MultiTouchListener_frame(getApplicationContext()));
 
                 } else {
                     // Reached only when no panel is open. Renders treeLayout to a bitmap, writes
@@ -1091,34 +1091,34 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.dots_layout_touch:
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 undoRedoLayout.setVisibility(View.VISIBLE);
                 mainText.setText("Apply");
                 doneImage.setImageResource(R.drawable.ic_done);
                 // Removing the photo's touch listener stops dot-drawing drags from moving the
                 // photo.
-                iv.setOnTouchListener(null);
+                photoView.setOnTouchListener(null);
                 artgif();
                 if (frames_layout.getVisibility() == View.VISIBLE) {
                     frames_layout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
                     frames_layout.setVisibility(View.GONE);
                     frame_unselect();
                 }
-                rb.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
-                rb.setVisibility(View.GONE);
+                bottomBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down));
+                bottomBar.setVisibility(View.GONE);
                 dots_layout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up));
                 dots_layout.setVisibility(View.VISIBLE);
 
                 // Dots mode locks the main sticker view, enables drops and installs a cleared drop
                 // view over the picture.
-                mystickerView.setLocked(true);
+                textStickerView.setLocked(true);
                 dropsEnable = true;
                 if (dropView == null) {
                     dropView = new DropView(getApplicationContext(), displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -1191,30 +1191,30 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 // Cleared because a single colour now replaces the multicolour pick that
                 // randomColors records.
                 randomColors.clear();
-                mystickerView.setLocked(false);
-                sticker2.setTextShader(null);
-                Sticker currentSticker = mystickerView.getCurrentSticker();
+                textStickerView.setLocked(false);
+                selectedTextSticker.setTextShader(null);
+                Sticker currentSticker = textStickerView.getCurrentSticker();
                 if (currentSticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) currentSticker;
+                    selectedTextSticker = (TextSticker) currentSticker;
                 }
                 // One span per character, all in colour i1, replacing any per-character colours
                 // set by the multicolour button.
-                Spannable spannable = new SpannableString(sticker2.getText().toString());
-                for (int i11 = 0; i11 < sticker2.getText().length(); i11++) {
+                Spannable spannable = new SpannableString(selectedTextSticker.getText().toString());
+                for (int i11 = 0; i11 < selectedTextSticker.getText().length(); i11++) {
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(i1);
                     spannable.setSpan(colorSpan, i11, (i11 + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                sticker2.setmulticolor(spannable);
-                sticker2.resizeText();
+                selectedTextSticker.setmulticolor(spannable);
+                selectedTextSticker.resizeText();
             }
         });
         shadowIntensitySeekBar = (SeekBar) findViewById(R.id.shadow_intencity);
         shadowIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mystickerView.setLocked(false);
+                textStickerView.setLocked(false);
                 shadowintvalue = i;
-                sticker2.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
+                selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
 
             @Override
@@ -1233,7 +1233,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mystickerView.setLocked(false);
+                textStickerView.setLocked(false);
                 if (i >= 10 && i <= 10) {
                     shadowxvalue = 0;
                 } else {
@@ -1242,7 +1242,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     // the formula would.
                     shadowxvalue = i + 10 - 20;
                 }
-                sticker2.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
+                selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
 
             @Override
@@ -1260,14 +1260,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mystickerView.setLocked(false);
+                textStickerView.setLocked(false);
                 if (i >= 10 && i <= 10) {
                     shadowyvalue = 0;
                 } else {
                     // Same mapping as the X bar, applied to the vertical offset.
                     shadowyvalue = i + 10 - 20;
                 }
-                sticker2.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
+                selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
 
             @Override
@@ -1291,8 +1291,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
 
-                mystickerView.setLocked(false);
-                sticker2.setTextShader(null);
+                textStickerView.setLocked(false);
+                selectedTextSticker.setTextShader(null);
                 shadowcolorcode = i1;
                 // If the radius or either offset is still 0, a colour pick sets radius 1 and
                 // offset (2, 2). This also replaces the other values when they were non-zero, so
@@ -1304,7 +1304,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     shadowxvalue = 2;
                     shadowyvalue = 2;
                 }
-                sticker2.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
+                selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
         });
         candy_button = (Button) findViewById(R.id.candy);
@@ -1358,40 +1358,40 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         dots_recycler.setAdapter(new ButtonsAdapter_recycler(this, dots1, Temp_values.FrameType.ART, null, 1));
         treeLayout = (RelativeLayout) findViewById(R.id.treelayout);
         bitmapList = new ArrayList<>();
-        mystickerView = (StickerView) findViewById(R.id.sticker_view);
-        mystickerView2 = (StickerView) findViewById(R.id.sticker_view2);
+        textStickerView = (StickerView) findViewById(R.id.sticker_view);
+        pictureStickerView = (StickerView) findViewById(R.id.sticker_view2);
 
         // This view holds the text stickers. Adding, clicking, dragging, zooming, flipping,
-        // double-tapping or touching a text sticker makes it sticker2. If rb is showing, rb is
-        // then swapped for the text panel on the fonts tab. Each event also calls disable() on
-        // mystickerView2, so only one view has an active selection.
-        mystickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+        // double-tapping or touching a text sticker makes it selectedTextSticker. If bottomBar is
+        // showing, bottomBar is then swapped for the text panel on the fonts tab. Each event also calls disable() on
+        // pictureStickerView, so only one view has an active selection.
+        textStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
+                    selectedTextSticker = (TextSticker) sticker;
                 }
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
             }
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
                         doneImage.setImageResource(R.drawable.ic_done);
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1412,7 +1412,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     fontsSelectLayout.setVisibility(View.GONE);
                     shadersSelectLayout.setVisibility(View.GONE);
                     shadowSelectLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
                 }
@@ -1420,19 +1420,19 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
 
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1442,19 +1442,19 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
 
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1464,19 +1464,19 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerFlipped(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
 
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1486,19 +1486,19 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
 
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1508,19 +1508,19 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void OnStickerTouch(@NonNull Sticker sticker) {
-                if (mystickerView2 != null) {
-                    mystickerView2.setLocked(false);
-                    mystickerView2.disable();
+                if (pictureStickerView != null) {
+                    pictureStickerView.setLocked(false);
+                    pictureStickerView.disable();
                 }
                 if (sticker instanceof TextSticker) {
-                    sticker2 = (TextSticker) sticker;
-                    if (rb.getVisibility() == View.VISIBLE) {
+                    selectedTextSticker = (TextSticker) sticker;
+                    if (bottomBar.getVisibility() == View.VISIBLE) {
                         mainText.setText("Apply");
                         doneImage.setImageResource(R.drawable.ic_done);
 
                         frames_layout.setVisibility(View.GONE);
                         frame_unselect();
-                        rb.setVisibility(View.GONE);
+                        bottomBar.setVisibility(View.GONE);
                         textChangesLayout.setVisibility(View.VISIBLE);
                         fontRecyclerLayout.setVisibility(View.VISIBLE);
                         fontsSelectLayout.setVisibility(View.VISIBLE);
@@ -1529,13 +1529,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // This view holds picture stickers from the sticker picker. Any interaction calls
-        // disable() on the main view and, if the text panel is open, closes it and brings rb back.
-        mystickerView2.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+        // disable() on the main view and, if the text panel is open, closes it and brings
+        // bottomBar back.
+        pictureStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void OnStickerTouch(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
 
@@ -1549,12 +1550,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
 
                 }
@@ -1562,9 +1563,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
 
@@ -1578,12 +1579,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
 
                 }
@@ -1592,9 +1593,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
 
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
 
@@ -1608,12 +1609,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
 
                 }
@@ -1621,18 +1622,18 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerDeleted(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
 
                 }
             }
 
             @Override
             public void onStickerDragFinished(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
 
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
@@ -1647,12 +1648,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
 
                 }
@@ -1660,9 +1661,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerZoomFinished(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
 
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
@@ -1677,21 +1678,21 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
                 }
             }
 
             @Override
             public void onStickerFlipped(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
 
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
@@ -1706,12 +1707,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
                 }
 
@@ -1719,9 +1720,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-                if (mystickerView != null) {
-                    mystickerView.setLocked(false);
-                    mystickerView.disable();
+                if (textStickerView != null) {
+                    textStickerView.setLocked(false);
+                    textStickerView.disable();
 
                 }
                 if (textChangesLayout.getVisibility() == View.VISIBLE) {
@@ -1736,12 +1737,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     textChangesLayout.setVisibility(View.GONE);
                     fontRecyclerLayout.setVisibility(View.GONE);
                     shadowLayout.setVisibility(View.GONE);
-                    rb.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                     mainText.setText("Save");
                     doneImage.setImageResource(R.drawable.ic_save);
-                    if (mystickerView != null) {
-                        mystickerView.setLocked(false);
-                        mystickerView.disable();
+                    if (textStickerView != null) {
+                        textStickerView.setLocked(false);
+                        textStickerView.disable();
                     }
 
                 }
@@ -1783,7 +1784,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
         activity_main = (RelativeLayout) findViewById(R.id.activity_main);
         activity_main.setOnClickListener(this);
-        rb = (RelativeLayout) findViewById(R.id.rb);
+        bottomBar = (RelativeLayout) findViewById(R.id.rb);
         displayMetrics = getResources().getDisplayMetrics();
         display_width = displayMetrics.widthPixels;
         display_height = displayMetrics.heightPixels;
@@ -1794,7 +1795,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         tree(BitmapFactory.decodeResource(getResources(), square_frames[position]), treeLayout);
         frames_recycler.setAdapter(new ButtonsAdapter_recycler(this, square_frames, Temp_values.FrameType.FRAMES, "square", position));
         frameImage.setImageResource(square_frames[position]);
-        iv = (ImageView) findViewById(R.id.iv);
+        photoView = (ImageView) findViewById(R.id.iv);
     }
 
     @Override
@@ -1827,16 +1828,16 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onShadersClicked(int path) {
-        mystickerView.setLocked(false);
+        textStickerView.setLocked(false);
         // The shadow is zeroed before the texture goes on. The texture tiles in both directions at
         // the bitmap's own size.
-        sticker2.setShadowLayer(0, 0, 0, 0);
+        selectedTextSticker.setShadowLayer(0, 0, 0, 0);
         // path indexes grid_images, which is always the array last handed to shadersRecycler
         // (candy, wood or texture), so the index matches the list that was tapped.
         Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), grid_images[path]);
         BitmapShader shader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
-        sticker2.setTextShader(shader);
+        selectedTextSticker.setTextShader(shader);
     }
 
     /**
@@ -2180,29 +2181,29 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Gives each character of the current text sticker its own random opaque colour. Relies on
-     * sticker2 having been set by adding or touching a text sticker.
+     * selectedTextSticker having been set by adding or touching a text sticker.
      */
     public void random_color_change() {
         randomColors.clear();
-        mystickerView.setLocked(false);
-        Sticker currentSticker = mystickerView.getCurrentSticker();
+        textStickerView.setLocked(false);
+        Sticker currentSticker = textStickerView.getCurrentSticker();
         if (currentSticker instanceof TextSticker) {
-            sticker2 = (TextSticker) currentSticker;
+            selectedTextSticker = (TextSticker) currentSticker;
         }
-        sticker2.setTextShader(null);
+        selectedTextSticker.setTextShader(null);
         // All colours are drawn first so that index i of randomColors matches character i.
-        for (int i = 0; i < sticker2.getText().length(); i++) {
+        for (int i = 0; i < selectedTextSticker.getText().length(); i++) {
             int randomColor = getRandomColor();
             randomColors.add(randomColor);
         }
         SpannableStringBuilder span = new SpannableStringBuilder();
-        Spannable spannable = new SpannableString(sticker2.getText().toString());
-        for (int i = 0; i < sticker2.getText().length(); i++) {
+        Spannable spannable = new SpannableString(selectedTextSticker.getText().toString());
+        for (int i = 0; i < selectedTextSticker.getText().length(); i++) {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(randomColors.get(i));
             spannable.setSpan(colorSpan, i, (i + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        sticker2.setmulticolor(spannable);
-        sticker2.resizeText();
+        selectedTextSticker.setmulticolor(spannable);
+        selectedTextSticker.resizeText();
     }
 
     public void showkeyboard() {
@@ -2212,7 +2213,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Lists every entry of fontFiles, each previewed in its own typeface. Tapping one applies it
-     * to sticker2 and highlights it. Adding a font takes only a new fontFiles entry and a matching
+     * to selectedTextSticker and highlights it. Adding a font takes only a new fontFiles entry and a matching
      * file in the fonts/ asset folder; a missing file makes Typeface.createFromAsset throw.
      */
     class Font_Recycler_Adapter extends RecyclerView.Adapter<Font_Recycler_Adapter.MyViewHolder> {
@@ -2247,8 +2248,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     // every row so the previous selection loses its background.
                     lastclicked = position;
                     notifyDataSetChanged();
-                    mystickerView.setLocked(false);
-                    sticker2.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontFiles[position]));
+                    textStickerView.setLocked(false);
+                    selectedTextSticker.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontFiles[position]));
                 }
             });
             if (lastclicked == position) {
@@ -2380,13 +2381,13 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         private void drawStars(Canvas canvas) {
             // This runs on every redraw, so both sticker views stay unlocked and deselected for as
             // long as dots are being drawn.
-            if (mystickerView != null) {
-                mystickerView.setLocked(false);
-                mystickerView.disable();
+            if (textStickerView != null) {
+                textStickerView.setLocked(false);
+                textStickerView.disable();
             }
-            if (mystickerView2 != null) {
-                mystickerView2.setLocked(false);
-                mystickerView2.disable();
+            if (pictureStickerView != null) {
+                pictureStickerView.setLocked(false);
+                pictureStickerView.disable();
             }
             Random random = new Random();
             // Maps the dots style to a slice of dots. Where the slice is a range, a random member
