@@ -57,17 +57,17 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
         return mDelegate;
     }
 
-    private void setLeafFallingSpeedSummary(String str) {
+    private void setLeafFallingSpeedSummary(String summary) {
     }
 
-    private void setLeafNumberSummary(String str) {
+    private void setLeafNumberSummary(String summary) {
     }
 
-    public Drawable getDrawable(String str) {
+    public Drawable getDrawable(String source) {
         return null;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onBackPressed() {
@@ -75,8 +75,8 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
         finish();
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must run before the findPreference calls below, since they only find preferences already
         // added to the hierarchy.
         addPreferencesFromResource(R.xml.wallpaper_setting);
@@ -127,12 +127,12 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Every key, back included, is still passed on to super.
-        if (i == 4) {
+        if (keyCode == 4) {
             keyEvent.getRepeatCount();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public void onPause() {
@@ -152,12 +152,12 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
                 intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(Wallpaper_Service.class.getPackage().getName(), Wallpaper_Service.class.getCanonicalName()));
             } else {
                 intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                View inflate = getLayoutInflater().inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                View toastView = getLayoutInflater().inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
                 Toast toast = new Toast(getApplicationContext());
                 // 0 is Toast.LENGTH_SHORT and 16 is Gravity.CENTER_VERTICAL.
                 toast.setDuration(0);
                 toast.setGravity(16, 0, 0);
-                toast.setView(inflate);
+                toast.setView(toastView);
                 toast.show();
             }
             // Request code 0; onActivityResult does nothing with the result.
@@ -171,10 +171,10 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
     }
 
     @SuppressLint("NewApi")
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the "symbolheart" key changes the layout. Any exception from adding or removing is
         // dropped and the category stays as it was.
-        if (str.equals("symbolheart")) {
+        if (key.equals("symbolheart")) {
             try {
                 if (sharedPreferences.getBoolean("symbolheart", true)) {
                     this.loveCategory.addPreference(this.animationtype);

@@ -241,8 +241,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
-            ImageView webView = (ImageView) dialog.findViewById(R.id.webview);
-            AnimationDrawable frameAnimation = (AnimationDrawable) webView.getBackground();
+            ImageView animationView = (ImageView) dialog.findViewById(R.id.webview);
+            AnimationDrawable frameAnimation = (AnimationDrawable) animationView.getBackground();
             frameAnimation.start();
             CardView ok = (CardView) dialog.findViewById(R.id.ok);
             final CheckBox dontShowCheckBox = (CheckBox) dialog.findViewById(R.id.check);
@@ -429,8 +429,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
      * strokes, the merged image and the undo history, which goes back to a single null entry.
      */
     @Override
-    public void onArtClicked(int path) {
-        if (path == 0) {
+    public void onArtClicked(int position) {
+        if (position == 0) {
             // removeAllViews detaches dropView before it is added again, since a view can have
             // only one parent.
             dots_layout_view.removeAllViews();
@@ -446,7 +446,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             art_undo.setAlpha(0.5f);
             art_redo.setAlpha(0.5f);
         }
-        dots_type = path;
+        dots_type = position;
     }
 
     /**
@@ -816,9 +816,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 // the colours alternate in 50 px bands down the text.
                 int[] color = {getRandomColor(), getRandomColor()};
                 float[] position = {0, 1};
-                LinearGradient linearShader2 = new LinearGradient(0, 0, 0, 50,
+                LinearGradient linearShader = new LinearGradient(0, 0, 0, 50,
                         color, position, Shader.TileMode.MIRROR);
-                selectedTextSticker.setLinearShader(linearShader2);
+                selectedTextSticker.setLinearShader(linearShader);
                 textStickerView.invalidate();
 
                 break;
@@ -1183,9 +1183,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         textColorSeekBar.setColorSeeds(R.array.material_colors);
         textColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i2, int i1) {
-                // A first callback argument of 0 is ignored; i1 is the colour applied.
-                if (i == 0) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
+                // A colour bar position of 0 is ignored.
+                if (colorBarPosition == 0) {
                     return;
                 }
                 // Cleared because a single colour now replaces the multicolour pick that
@@ -1197,12 +1197,12 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 if (currentSticker instanceof TextSticker) {
                     selectedTextSticker = (TextSticker) currentSticker;
                 }
-                // One span per character, all in colour i1, replacing any per-character colours
-                // set by the multicolour button.
+                // One span per character, all in the picked colour, replacing any per-character
+                // colours set by the multicolour button.
                 Spannable spannable = new SpannableString(selectedTextSticker.getText().toString());
-                for (int i11 = 0; i11 < selectedTextSticker.getText().length(); i11++) {
-                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(i1);
-                    spannable.setSpan(colorSpan, i11, (i11 + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                for (int i = 0; i < selectedTextSticker.getText().length(); i++) {
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+                    spannable.setSpan(colorSpan, i, (i + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 selectedTextSticker.setmulticolor(spannable);
                 selectedTextSticker.resizeText();
@@ -1211,9 +1211,9 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowIntensitySeekBar = (SeekBar) findViewById(R.id.shadow_intencity);
         shadowIntensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textStickerView.setLocked(false);
-                shadowintvalue = i;
+                shadowintvalue = progress;
                 selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
 
@@ -1232,15 +1232,15 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowXSeekBar.setProgress(10);
         shadowXSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textStickerView.setLocked(false);
-                if (i >= 10 && i <= 10) {
+                if (progress == 10) {
                     shadowxvalue = 0;
                 } else {
                     // Maps progress to an offset centred on the starting value 10: progress 0
                     // gives -10, 10 gives 0 and 20 gives +10. The branch above produces the same 0
                     // the formula would.
-                    shadowxvalue = i + 10 - 20;
+                    shadowxvalue = progress - 10;
                 }
                 selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
@@ -1259,13 +1259,13 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowYSeekBar.setProgress(10);
         shadowYSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 textStickerView.setLocked(false);
-                if (i >= 10 && i <= 10) {
+                if (progress == 10) {
                     shadowyvalue = 0;
                 } else {
                     // Same mapping as the X bar, applied to the vertical offset.
-                    shadowyvalue = i + 10 - 20;
+                    shadowyvalue = progress - 10;
                 }
                 selectedTextSticker.setShadowLayer(shadowintvalue, shadowxvalue, shadowyvalue, shadowcolorcode);
             }
@@ -1283,22 +1283,21 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         shadowColorSeekBar = (ColorSeekBar) findViewById(R.id.text_color_shadow);
         shadowColorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i2, int i1) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
 
-                // A first callback argument of 0 leaves the sticker untouched; only i1 is used as
-                // the colour.
-                if (i == 0) {
+                // A colour bar position of 0 leaves the sticker untouched.
+                if (colorBarPosition == 0) {
                     return;
                 }
 
                 textStickerView.setLocked(false);
                 selectedTextSticker.setTextShader(null);
-                shadowcolorcode = i1;
+                shadowcolorcode = color;
                 // If the radius or either offset is still 0, a colour pick sets radius 1 and
                 // offset (2, 2). This also replaces the other values when they were non-zero, so
                 // picking a colour alone gives an offset shadow.
                 if (shadowxvalue != 0 && shadowyvalue != 0 && shadowintvalue != 0) {
-                    shadowcolorcode = i1;
+                    shadowcolorcode = color;
                 } else {
                     shadowintvalue = 1;
                     shadowxvalue = 2;
@@ -1363,8 +1362,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
         // This view holds the text stickers. Adding, clicking, dragging, zooming, flipping,
         // double-tapping or touching a text sticker makes it selectedTextSticker. If bottomBar is
-        // showing, bottomBar is then swapped for the text panel on the fonts tab. Each event also calls disable() on
-        // pictureStickerView, so only one view has an active selection.
+        // showing, bottomBar is then swapped for the text panel on the fonts tab. Each event also
+        // calls disable() on pictureStickerView, so only one view has an active selection.
         textStickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(@NonNull Sticker sticker) {
@@ -1813,8 +1812,8 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFramesClicked(int path) {
-        frameImage.setImageResource(square_frames[path]);
+    public void onFramesClicked(int position) {
+        frameImage.setImageResource(square_frames[position]);
     }
 
     @Override
@@ -1827,14 +1826,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onShadersClicked(int path) {
+    public void onShadersClicked(int position) {
         textStickerView.setLocked(false);
         // The shadow is zeroed before the texture goes on. The texture tiles in both directions at
         // the bitmap's own size.
         selectedTextSticker.setShadowLayer(0, 0, 0, 0);
-        // path indexes grid_images, which is always the array last handed to shadersRecycler
+        // position indexes grid_images, which is always the array last handed to shadersRecycler
         // (candy, wood or texture), so the index matches the list that was tapped.
-        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), grid_images[path]);
+        Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), grid_images[position]);
         BitmapShader shader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
         selectedTextSticker.setTextShader(shader);
@@ -2071,14 +2070,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void RemoveDotsView() {
         try {
-            Bitmap DD = captureScreen(dots_layout_view);
-            Bitmap QQ = captureScreen(dots_iv);
+            Bitmap strokes = captureScreen(dots_layout_view);
+            Bitmap previousDots = captureScreen(dots_iv);
             Bitmap betweenTwoBitmaps = Bitmap.createBitmap(
                     dots_iv.getWidth(), dots_iv.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(betweenTwoBitmaps);
-            canvas.drawBitmap(QQ, 0, 0, null);
-            canvas.drawBitmap(DD, 0, 0, null);
+            canvas.drawBitmap(previousDots, 0, 0, null);
+            canvas.drawBitmap(strokes, 0, 0, null);
             dots_iv.setImageBitmap(betweenTwoBitmaps);
             // Strokes are dropped only after they have become part of dots_iv.
             dots_layout_view.removeAllViews();
@@ -2097,14 +2096,14 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void RemoveDotsView2() {
         try {
-            Bitmap DD = captureScreen(dots_layout_view);
-            Bitmap QQ = captureScreen(dots_iv);
+            Bitmap strokes = captureScreen(dots_layout_view);
+            Bitmap previousDots = captureScreen(dots_iv);
             Bitmap betweenTwoBitmaps = Bitmap.createBitmap(
                     dots_iv.getWidth(), dots_iv.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(betweenTwoBitmaps);
-            canvas.drawBitmap(QQ, 0, 0, null);
-            canvas.drawBitmap(DD, 0, 0, null);
+            canvas.drawBitmap(previousDots, 0, 0, null);
+            canvas.drawBitmap(strokes, 0, 0, null);
             dots_iv.setImageBitmap(betweenTwoBitmaps);
             // A new stroke replaces the undone entries after the cursor: from [null, A, B] with
             // the cursor at 2 (A showing), stroke C gives [null, A, A+C] and nothing to redo.

@@ -102,7 +102,7 @@ public class Sticker_Selection extends AppCompatActivity implements StckersAdapt
 				}
 			}).withAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) {
+				public void onAdFailedToLoad(int errorCode) {
 					// A failed slot keeps its placeholder, and loading still moves on to the next
 					// slot.
 					loadNativeExpressAd(position + ITEMS_PER_AD);
