@@ -1,6 +1,7 @@
 package s.hd_live_wallpaper.independence_day_photo_frames;
 
 import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,8 +130,8 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Every key, back included, is still passed on to super.
-        if (keyCode == 4) {
+        // Every key, back included, is still passed on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             keyEvent.getRepeatCount();
         }
         return super.onKeyDown(keyCode, keyEvent);
@@ -147,16 +149,15 @@ public class Wallpaper_Settings_Activity extends PreferenceActivity implements S
             Intent intent = new Intent();
             // API 16 and up can open this wallpaper service's preview directly. Older versions
             // open the general chooser and show a hint toast instead.
-            if (Build.VERSION.SDK_INT > 15) {
-                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(Wallpaper_Service.class.getPackage().getName(), Wallpaper_Service.class.getCanonicalName()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(Wallpaper_Service.class.getPackage().getName(), Wallpaper_Service.class.getCanonicalName()));
             } else {
-                intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 View toastView = getLayoutInflater().inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
                 Toast toast = new Toast(getApplicationContext());
-                // 0 is Toast.LENGTH_SHORT and 16 is Gravity.CENTER_VERTICAL.
-                toast.setDuration(0);
-                toast.setGravity(16, 0, 0);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setView(toastView);
                 toast.show();
             }

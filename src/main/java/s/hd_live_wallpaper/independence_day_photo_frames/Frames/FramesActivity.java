@@ -403,7 +403,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                 pictureStickerView.setheight(2);
                 pictureStickerView.addSticker(new DrawableSticker(BitmapFactory.decodeResource(getResources(), independence_stickers[position])));
             }
-            if (requestCode == 1000 & resultCode == -1) {
+            if (requestCode == 1000 & resultCode == RESULT_OK) {
                 Uri uri = data.getParcelableExtra("imageuri");
                 Intent intent = new Intent(this, Crop_Activity.class);
                 intent.putExtra("type", "free");
@@ -412,7 +412,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
 
             }
 
-            if (requestCode == 2000 & resultCode == -1) {
+            if (requestCode == 2000 & resultCode == RESULT_OK) {
                 // The cropped image is read from Crop_Activity's static cropped_bitmap, not from
                 // the result intent.
                 photoView.setImageBitmap(cropped_bitmap);
@@ -1770,7 +1770,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         doneLayout.setOnClickListener(this);
         String state = Environment.getExternalStorageState();
         Environment.MEDIA_MOUNTED.equals(state);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_GALLERY_PERMISSION);
@@ -1845,7 +1845,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void pic_dialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         dialog.setContentView(R.layout.pic_image_dialog);
         dialog.setCancelable(true);
@@ -1922,7 +1922,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // From API 23 on the output file is passed to the camera as a FileProvider
                     // content URI; older versions pass a file URI.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         photoURI = FileProvider.getUriForFile(FramesActivity.this, "apptrends.photo.lab.editor.provider", mFileTemp);
                     } else {
                         photoURI = Uri.fromFile(mFileTemp);

@@ -240,11 +240,11 @@ public class FramesSelection extends AppCompatActivity implements RecyclerAdapte
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 1 spans both columns, view type 0 one column.
+                // An ad spans both columns, a frame one column.
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
+                    case RecyclerAdapterFrames_Online.NATIVE_EXPRESS_AD_VIEW_TYPE:
                         return 2;
-                    case 0:
+                    case RecyclerAdapterFrames_Online.MENU_ITEM_VIEW_TYPE:
                         return 1;
                 }
                 return -1;

@@ -111,9 +111,8 @@ public class RecyclerAdapterGreetings_Online extends RecyclerView.Adapter<Recycl
     @Override
     public int getItemViewType(int position) {
 
-        // Position 0 is always an image. This compares the position with the constant whose value
-        // is 0.
-        if (position == MENU_ITEM_VIEW_TYPE)
+        // Position 0 is always an image.
+        if (position == 0)
             return MENU_ITEM_VIEW_TYPE;
 
         // Position depends on number of menu items added so far.

@@ -264,14 +264,14 @@ else
             mRecyclerView.setVisibility(View.VISIBLE);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             adapter = new Adapter(this, this, mRecyclerViewItems_positions, mRecyclerViewItems,mRecyclerViewItems_adtype,width, isConnected);
-            // Grid has two columns. View type 0 takes one column and type 1 spans both.
+            // Grid has two columns. A picture takes one column and an ad spans both.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     switch (adapter.getItemViewType(position)) {
-                        case 0:
+                        case Adapter.MENU_ITEM_VIEW_TYPE:
                             return 1;
-                        case 1:
+                        case Adapter.NATIVE_EXPRESS_AD_VIEW_TYPE:
                             return 2;
 
                         default:
@@ -340,16 +340,16 @@ else
     public void onItemClicked(int position) {
         // While selecting, only images toggle. Ads do nothing, and outside selection mode only
         // images open the viewer.
-        if (actionMode != null && adapter.getItemViewType(position)==0) {
+        if (actionMode != null && adapter.getItemViewType(position)==Adapter.MENU_ITEM_VIEW_TYPE) {
 
                 toggleSelection(position);
         }
-        else if (actionMode != null && adapter.getItemViewType(position)!=0){
+        else if (actionMode != null && adapter.getItemViewType(position)!=Adapter.MENU_ITEM_VIEW_TYPE){
 
         }
-        else if(adapter.getItemViewType(position)==1){
+        else if(adapter.getItemViewType(position)==Adapter.NATIVE_EXPRESS_AD_VIEW_TYPE){
 
-        }else if(adapter.getItemViewType(position)==0){
+        }else if(adapter.getItemViewType(position)==Adapter.MENU_ITEM_VIEW_TYPE){
 
             Intent in = new Intent(getApplicationContext(), ImageViewer.class);
 
@@ -366,7 +366,7 @@ else
 
         // Only images start or join a selection. The long click is consumed whatever the item
         // type.
-        if(adapter.getItemViewType(position)==0){
+        if(adapter.getItemViewType(position)==Adapter.MENU_ITEM_VIEW_TYPE){
         if (actionMode == null) {
             actionMode = startSupportActionMode(actionModeCallback);
         }
@@ -457,7 +457,7 @@ else
                     message.setText(Html.fromHtml(Dialog_Message));
 
                     // Transparent window background lets the custom layout's own shape show.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener(){
 
                         @Override

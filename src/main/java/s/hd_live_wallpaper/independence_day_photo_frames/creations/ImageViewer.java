@@ -652,7 +652,7 @@ int screenHeight;
         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType(type);
         Uri uri;
-        if(Build.VERSION.SDK_INT>22) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "s.hd_live_wallpaper.independence_day_photo_frames.provider", file);
 
         }

@@ -232,8 +232,8 @@ public class Sticker_Selection extends AppCompatActivity implements StckersAdapt
 		}
 
 		intent1.putExtra("position",position);
-		// -1 is Activity.RESULT_OK. Any source other than "frames" is sent to GreetingsActivity.
-		setResult(-1,intent1);
+		// Any source other than "frames" is sent to GreetingsActivity.
+		setResult(RESULT_OK,intent1);
 		finish();
 	}
 
@@ -263,11 +263,11 @@ public class Sticker_Selection extends AppCompatActivity implements StckersAdapt
 			@Override
 			public int getSpanSize(int position) {
 				switch (adapter.getItemViewType(position)) {
-					case 0:
-						// View type 0 takes a single grid space.
+					case RecyclerAdapterStickers_Online.MENU_ITEM_VIEW_TYPE:
+						// A sticker takes a single grid space.
 						return 1;
-					case 1:
-						// View type 1 spans the entire width (3 grid spaces).
+					case RecyclerAdapterStickers_Online.NATIVE_EXPRESS_AD_VIEW_TYPE:
+						// An ad spans the entire width (3 grid spaces).
 						return 3;
 					default:
 						return -1;
