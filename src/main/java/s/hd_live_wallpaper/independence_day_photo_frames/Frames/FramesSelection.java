@@ -30,7 +30,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.SplashScreenActivity;
  * Frame picker grid. When online, ad rows are interleaved with the frames; when offline, only the
  * frames are shown.
  */
-public class FramesSelection extends AppCompatActivity implements RecyclerAdapterFrames_Offline.onRecyclerItemCakeClick {
+public class FramesSelection extends AppCompatActivity implements RecyclerAdapterFrames_Offline.onRecyclerItemFrameClick {
     public static int ITEMS_PER_AD = 7;
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
@@ -117,7 +117,7 @@ public class FramesSelection extends AppCompatActivity implements RecyclerAdapte
      * Sets up and loads the Native Express ads in the RecyclerView.
      */
     private void setUpAndLoadNativeExpressAds() {
-        // Runs after onlineStickers returns, by which point adapter is assigned for the load
+        // Runs after onlineFrames returns, by which point adapter is assigned for the load
         // callbacks to use.
         recyclerView.post(new Runnable() {
             @Override
@@ -191,13 +191,13 @@ public class FramesSelection extends AppCompatActivity implements RecyclerAdapte
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         recyclerView = (RecyclerView) findViewById(R.id.cakes_recycler);
-        // Placeholder two-column manager; onlineStickers replaces it.
+        // Placeholder two-column manager; onlineFrames replaces it.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ConnectivityManager cm = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            onlineStickers();
+            onlineFrames();
         } else {
             RecyclerAdapterFrames_Offline recyclerAdapterFrames_offline = new RecyclerAdapterFrames_Offline(this, Resource_Class.square_frames);
             recyclerView.setAdapter(recyclerAdapterFrames_offline);
@@ -221,7 +221,7 @@ public class FramesSelection extends AppCompatActivity implements RecyclerAdapte
         return super.onOptionsItemSelected(item);
     }
 
-    public void onlineStickers() {
+    public void onlineFrames() {
         mRecyclerViewItems.clear();
         mRecyclerViewItems.clear();
         mRecyclerViewItems_adtype.clear();

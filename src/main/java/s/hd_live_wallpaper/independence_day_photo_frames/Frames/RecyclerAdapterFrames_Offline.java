@@ -26,10 +26,10 @@ public class RecyclerAdapterFrames_Offline extends RecyclerView.Adapter<Recycler
     private Temp_values.FrameType frameType;
     String label;
 
-    public RecyclerAdapterFrames_Offline(Activity mContext, Integer[] mPlaceName) {
-        frames = mPlaceName;
+    public RecyclerAdapterFrames_Offline(Activity context, Integer[] frames) {
+        this.frames = frames;
         this.frameType = frameType;
-        context = mContext;
+        this.context = context;
         infalter = LayoutInflater.from(context);
         displayMetrics = context.getResources().getDisplayMetrics();
         this.count = count;
@@ -48,12 +48,12 @@ public class RecyclerAdapterFrames_Offline extends RecyclerView.Adapter<Recycler
          */
 
         Glide.with(context).load(frames[position]).into(holder.imageView);
-        // The hosting Activity must implement onRecyclerItemCakeClick, or the cast fails when a
+        // The hosting Activity must implement onRecyclerItemFrameClick, or the cast fails when a
         // frame is tapped.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((onRecyclerItemCakeClick) context).onFramesClicked(position);
+                ((onRecyclerItemFrameClick) context).onFramesClicked(position);
             }
         });
     }
@@ -86,7 +86,7 @@ public class RecyclerAdapterFrames_Offline extends RecyclerView.Adapter<Recycler
      * Callback for frame taps; it receives the adapter position, which here equals the index into
      * frames.
      */
-    public interface onRecyclerItemCakeClick {
+    public interface onRecyclerItemFrameClick {
         void onFramesClicked(int position);
     }
 }

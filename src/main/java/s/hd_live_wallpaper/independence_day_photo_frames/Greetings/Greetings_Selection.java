@@ -30,7 +30,7 @@ import s.hd_live_wallpaper.independence_day_photo_frames.SplashScreenActivity;
  * Grid of greeting images. With a network it uses the online adapter with native ad slots; without
  * one it uses the offline adapter with images only.
  */
-public class Greetings_Selection extends AppCompatActivity implements RecyclerAdapterGreetings_Offline.onRecyclerItemCakeClick {
+public class Greetings_Selection extends AppCompatActivity implements RecyclerAdapterGreetings_Offline.onRecyclerItemGreetingClick {
 
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
@@ -110,7 +110,7 @@ public class Greetings_Selection extends AppCompatActivity implements RecyclerAd
      * greeting index.
      */
     @Override
-    public void onCakeClicked(int position) {
+    public void onGreetingClicked(int position) {
 
         Intent intent = new Intent(this, GreetingsActivity.class);
         intent.putExtra("position", position);
@@ -144,7 +144,7 @@ public class Greetings_Selection extends AppCompatActivity implements RecyclerAd
         //ISNETWORKAVAILABLE
 
         if (netInfo != null && netInfo.isConnectedOrConnecting()) {
-            onlineStickers();
+            onlineGreetings();
 
         } else {
 
@@ -165,7 +165,7 @@ public class Greetings_Selection extends AppCompatActivity implements RecyclerAd
 
     }
 
-    public void onlineStickers() {
+    public void onlineGreetings() {
         mRecyclerViewItems.clear();
         mRecyclerViewItems.clear();
         mRecyclerViewItems_adtype.clear();

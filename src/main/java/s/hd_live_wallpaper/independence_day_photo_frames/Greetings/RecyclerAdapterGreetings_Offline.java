@@ -57,13 +57,13 @@ public class RecyclerAdapterGreetings_Offline extends RecyclerView.Adapter<Recyc
 
         Glide.with(context).load(images[position]).into(holder.imageView);
 
-        // The context must implement onRecyclerItemCakeClick, or this cast throws
+        // The context must implement onRecyclerItemGreetingClick, or this cast throws
         // ClassCastException. The position is captured when the view is bound.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((onRecyclerItemCakeClick) context).onCakeClicked(position);
+                ((onRecyclerItemGreetingClick) context).onGreetingClicked(position);
             }
         });
     }
@@ -71,8 +71,8 @@ public class RecyclerAdapterGreetings_Offline extends RecyclerView.Adapter<Recyc
     /**
      * Implemented by the hosting activity to open the chosen greeting.
      */
-    public interface onRecyclerItemCakeClick {
-        void onCakeClicked(int position);
+    public interface onRecyclerItemGreetingClick {
+        void onGreetingClicked(int position);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
