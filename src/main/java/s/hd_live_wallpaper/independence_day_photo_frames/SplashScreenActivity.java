@@ -103,9 +103,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         Typeface typeFace= Typeface.createFromAsset(getAssets(),"fonts/font0.ttf");
         autofitTextView1.setTypeface(typeFace);
         autofitTextView2 = (AutofitTextView)findViewById(R.id.tv2);
-        Typeface typeFace2= Typeface.createFromAsset(getAssets(),"fonts/font0.ttf");
 
-        autofitTextView2.setTypeface(typeFace2);
+        autofitTextView2.setTypeface(typeFace);
         ShadeBitmap = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.t21);
         // MIRROR tiling keeps the text filled when it is larger than the bitmap.

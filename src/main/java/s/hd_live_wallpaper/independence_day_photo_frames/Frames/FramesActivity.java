@@ -934,7 +934,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
                     // Shows the entry before the current one. From [null, A, B] with the cursor at
                     // 3 this shows A and leaves the cursor at 2. At a cursor of 1 or 0 the index
                     // is negative, get throws, and the catch leaves everything as it was.
-                    dots_iv.setImageBitmap(dots_bitmap.get(dots_bitmap_size - 1 - 1));
+                    dots_iv.setImageBitmap(dots_bitmap.get(dots_bitmap_size - 2));
                     dots_bitmap_size--;
                     art_redo.setEnabled(true);
                     art_redo.setAlpha(1f);
@@ -1769,7 +1769,6 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
         doneLayout = (LinearLayout) findViewById(R.id.done_main);
         doneLayout.setOnClickListener(this);
         String state = Environment.getExternalStorageState();
-        Environment.MEDIA_MOUNTED.equals(state);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -2395,7 +2394,7 @@ public class FramesActivity extends AppCompatActivity implements View.OnClickLis
             // slices cover 0 to 72 without gaps, so dots needs at least 73 entries.
             type = dots_type;
             if (type == 1 || type == 0) {
-                dotIndex = random.nextInt(4) + 0;
+                dotIndex = random.nextInt(4);
             } else if (type == 2) {
                 dotIndex = random.nextInt(2) + 4;
             } else if (type == 3) {

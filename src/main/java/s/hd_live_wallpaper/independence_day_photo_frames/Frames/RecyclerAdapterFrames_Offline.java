@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import s.hd_live_wallpaper.independence_day_photo_frames.R;
-import s.hd_live_wallpaper.independence_day_photo_frames.Recycler_Adapter.Temp_values;
 
 /**
  * Square grid of drawable resource IDs. Each cell is half the screen width, giving two columns.
@@ -21,19 +20,12 @@ public class RecyclerAdapterFrames_Offline extends RecyclerView.Adapter<Recycler
     private Activity context;
     private LayoutInflater infalter;
     private final DisplayMetrics displayMetrics;
-    int count;
-
-    private Temp_values.FrameType frameType;
-    String label;
 
     public RecyclerAdapterFrames_Offline(Activity context, Integer[] frames) {
         this.frames = frames;
-        this.frameType = frameType;
         this.context = context;
         infalter = LayoutInflater.from(context);
         displayMetrics = context.getResources().getDisplayMetrics();
-        this.count = count;
-        this.label = label;
     }
 
     @Override

@@ -214,8 +214,7 @@ public class Greetings_Selection extends AppCompatActivity implements RecyclerAd
     /** Adds every greeting image as a menu item. */
     private void addImages() {
 
-        int offset = 0;
-        for (int i = offset; i < Resource_Class.greetings.length; i++) {
+        for (int i = 0; i < Resource_Class.greetings.length; i++) {
             // Before any ad slots are inserted, each entry equals its own index, e.g. entry 3
             // holds 3.
             mRecyclerViewItems_positions.add(i, i);

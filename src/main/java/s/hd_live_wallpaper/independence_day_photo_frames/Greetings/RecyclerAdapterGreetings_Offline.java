@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 import s.hd_live_wallpaper.independence_day_photo_frames.R;
-import s.hd_live_wallpaper.independence_day_photo_frames.Recycler_Adapter.Temp_values;
 
 /**
  * Plain grid of greeting images with no ad slots. Adapter position equals the greeting index.
@@ -22,19 +21,13 @@ public class RecyclerAdapterGreetings_Offline extends RecyclerView.Adapter<Recyc
     Integer[] images;
     private LayoutInflater infalter;
     private Activity context;
-    String label;
-    int position;
-    private Temp_values.FrameType frameType;
 
     public RecyclerAdapterGreetings_Offline(Activity context, Integer[] images) {
 
         this.images = images;
-        this.frameType = frameType;
         this.context = context;
         infalter = LayoutInflater.from(context);
         this.displayMetrics = context.getResources().getDisplayMetrics();
-        this.position = position;
-        this.label = label;
     }
 
     @Override

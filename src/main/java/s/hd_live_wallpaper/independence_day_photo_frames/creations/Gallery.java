@@ -70,8 +70,7 @@ public class Gallery extends AppCompatActivity  implements Adapter.ViewHolder.Cl
     private void addImages(){
         for(int i=0;i<imagePaths.size();i++)
         {
-            int position=i ;
-            mRecyclerViewItems_positions.add(position,i);
+            mRecyclerViewItems_positions.add(i,i);
             mRecyclerViewItems.add(imagePaths.get(i));
             mRecyclerViewItems_adtype.add(null);
         }

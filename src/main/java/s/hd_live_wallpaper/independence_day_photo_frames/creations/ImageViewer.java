@@ -255,8 +255,8 @@ int screenHeight;
         dimensions.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(),R.mipmap.maximize_image,dimensions);
         // The icon is sized to 1.5 times that image, e.g. 48×48 px becomes 72×72 px.
-        layoutParams.width= (int) (((double)dimensions.outWidth)*(1.5));
-        layoutParams.height= (int) (((double) dimensions.outHeight)*(1.5));
+        layoutParams.width= (int) (dimensions.outWidth * 1.5);
+        layoutParams.height= (int) (dimensions.outHeight * 1.5);
 
         adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(layoutParams);
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -412,8 +412,8 @@ int screenHeight;
         BitmapFactory.Options dimensions = new BitmapFactory.Options();
         dimensions.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(),R.mipmap.maximize_image,dimensions);
-        layoutParams.width= (int) (((double)dimensions.outWidth)*(1.5));
-        layoutParams.height= (int) (((double) dimensions.outHeight)*(1.5));
+        layoutParams.width= (int) (dimensions.outWidth * 1.5);
+        layoutParams.height= (int) (dimensions.outHeight * 1.5);
 
         adView.findViewById(R.id.contentAdsLogo).setLayoutParams(layoutParams);
 
@@ -431,7 +431,6 @@ int screenHeight;
         adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         NativeAd.Image logo = nativeContentAd.getLogo();
         if (logo == null) {
             adView.getLogoView().setVisibility(View.GONE);

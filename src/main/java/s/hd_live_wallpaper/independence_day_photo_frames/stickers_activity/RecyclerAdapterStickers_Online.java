@@ -49,7 +49,6 @@ public class RecyclerAdapterStickers_Online  extends RecyclerView.Adapter<Recycl
         this.mRecyclerViewItems_adtype = recyclerViewItems_adtype;
         this.mRecyclerViewItems_positions=recyclerViewItems_positions;
         this.sourceType=sourceType;
-        this.sourceType=sourceType;
     }
     @Override
     public int getItemCount() {
@@ -188,7 +187,7 @@ public class RecyclerAdapterStickers_Online  extends RecyclerView.Adapter<Recycl
         if (nativeAppInstallAd.getStarRating() == null)
             AppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         else {
-            ((RatingBar) AppInstallAdView.getStarRatingView()).setRating((float) nativeAppInstallAd.getStarRating()
+            ((RatingBar) AppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating()
                     .floatValue());
             AppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
