@@ -141,9 +141,9 @@ public class FramesSelection extends AppCompatActivity implements RecyclerAdapte
                     FramesSelection.this.finish();
                     SplashScreenActivity.adCount++;
                     SplashScreenActivity.mCountDownTimer.start();
-                    AdRequest adRe = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
 
-                    SplashScreenActivity.interstitial.loadAd(adRe);
+                    SplashScreenActivity.interstitial.loadAd(adRequest);
                 }
             });
         } else {

@@ -230,12 +230,12 @@ public class RecyclerAdapterGreetings_Online extends RecyclerView.Adapter<Recycl
     }
     private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd,
                                           NativeAppInstallAdView adView,
-                                          NativeContentAdView contentAdView1,
+                                          NativeContentAdView contentAdView,
                                           RelativeLayout container,
                                           TextView attributionView) {
 
         // The holder carries both ad views, so the unused kind is hidden.
-        contentAdView1.setVisibility(View.GONE);
+        contentAdView.setVisibility(View.GONE);
         adView.setVisibility(View.VISIBLE);
 
         adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
@@ -292,30 +292,30 @@ public class RecyclerAdapterGreetings_Online extends RecyclerView.Adapter<Recycl
     }
 
     private void populateContentAdView(NativeContentAd nativeContentAd,
-                                       NativeAppInstallAdView adView,
-                                       NativeContentAdView contentAdView1,
+                                       NativeAppInstallAdView installAdView,
+                                       NativeContentAdView contentAdView,
                                        RelativeLayout container,
                                        TextView attributionView) {
-        adView.setVisibility(View.GONE);
-        contentAdView1.setVisibility(View.VISIBLE);
+        installAdView.setVisibility(View.GONE);
+        contentAdView.setVisibility(View.VISIBLE);
 
-        contentAdView1.setHeadlineView(contentAdView1.findViewById(R.id.contentad_headline));
-        contentAdView1.setImageView(contentAdView1.findViewById(R.id.contentad_image));
-        contentAdView1.setBodyView(contentAdView1.findViewById(R.id.contentad_body));
-        contentAdView1.setCallToActionView(contentAdView1.findViewById(R.id.contentad_call_to_action));
-        contentAdView1.setLogoView(contentAdView1.findViewById(R.id.contentad_logo));
-        contentAdView1.setAdvertiserView(contentAdView1.findViewById(R.id.contentad_advertiser));
+        contentAdView.setHeadlineView(contentAdView.findViewById(R.id.contentad_headline));
+        contentAdView.setImageView(contentAdView.findViewById(R.id.contentad_image));
+        contentAdView.setBodyView(contentAdView.findViewById(R.id.contentad_body));
+        contentAdView.setCallToActionView(contentAdView.findViewById(R.id.contentad_call_to_action));
+        contentAdView.setLogoView(contentAdView.findViewById(R.id.contentad_logo));
+        contentAdView.setAdvertiserView(contentAdView.findViewById(R.id.contentad_advertiser));
 
         // Some assets are guaranteed to be in every NativeContentAd.
-        ((TextView) contentAdView1.getHeadlineView()).setText(nativeContentAd.getHeadline());
-        ((TextView) contentAdView1.getBodyView()).setText(nativeContentAd.getBody());
-        ((TextView) contentAdView1.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-        ((TextView) contentAdView1.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
+        ((TextView) contentAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) contentAdView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) contentAdView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) contentAdView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         List<NativeAd.Image> images = nativeContentAd.getImages();
 
         if (images.size() > 0) {
-            ((ImageView) contentAdView1.getImageView()).setImageDrawable(images.get(0).getDrawable());
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // Some aren't guaranteed, however, and should be checked.
@@ -323,14 +323,14 @@ public class RecyclerAdapterGreetings_Online extends RecyclerView.Adapter<Recycl
 
         // INVISIBLE keeps the logo space reserved when the ad has no logo.
         if (logoImage == null) {
-            contentAdView1.getLogoView().setVisibility(View.INVISIBLE);
+            contentAdView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) contentAdView1.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            contentAdView1.getLogoView().setVisibility(View.VISIBLE);
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoImage.getDrawable());
+            contentAdView.getLogoView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        contentAdView1.setNativeAd(nativeContentAd);
+        contentAdView.setNativeAd(nativeContentAd);
 
         container.setVisibility(View.GONE);
         attributionView.setVisibility(View.VISIBLE);

@@ -79,9 +79,9 @@ public class ImageViewer extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     private LinearLayout requestPopup;
     private TextView ad_hint;
-    private boolean IsNativeAdVisible = false;
-    private NativeContentAd adviewNativeContent;
-    private NativeAppInstallAd adviewNative;
+    private boolean isNativeAdVisible = false;
+    private NativeContentAd loadedContentAd;
+    private NativeAppInstallAd loadedAppInstallAd;
     boolean isInstallAd;
     RelativeLayout popupContainer;
     Animation adScaleAnimation;
@@ -172,7 +172,7 @@ int screenHeight;
             public void onClick(View view) {
                 popupAdContainer.removeAllViews();
                 popupContainer.setVisibility(View.GONE);
-                IsNativeAdVisible = false;
+                isNativeAdVisible = false;
                 refreshAd();
 
             }
@@ -184,7 +184,7 @@ int screenHeight;
             public void onClick(View v) {
                 // The flag keeps a second ad view from being inflated while one is already
                 // showing.
-                if (!IsNativeAdVisible) {
+                if (!isNativeAdVisible) {
                     // Stop and clear the pulse before hiding the button, or the repeating
                     // animation would keep running on a gone view.
                     adScaleAnimation.cancel();
@@ -195,22 +195,22 @@ int screenHeight;
                     // new ad.
                     requestPopup.setEnabled(false);
                     popupContainer.setVisibility(View.VISIBLE);
-                    IsNativeAdVisible = true;
+                    isNativeAdVisible = true;
                     {
                         if (popupContainer.getVisibility() != View.VISIBLE) return;
-                        // isInstallAd tells which field holds the ad: adviewNative for app-install
-                        // ads, adviewNativeContent for content ads.
+                        // isInstallAd tells which field holds the ad: loadedAppInstallAd for
+                        // app-install ads, loadedContentAd for content ads.
                         if (isInstallAd) {
                             View ad_layout = getLayoutInflater().inflate(R.layout.native_wall_ad_app_install_popup, null);
                             NativeAppInstallAdView adView = (NativeAppInstallAdView) ad_layout.findViewById(R.id.ad);
-                            populateAppInstallAdView(adviewNative, adView);
+                            populateAppInstallAdView(loadedAppInstallAd, adView);
                             popupAdContainer.removeAllViews();
                             popupAdContainer.addView(ad_layout);
 
                         } else {
                             View ad_layout = getLayoutInflater().inflate(R.layout.native_wall_content_ads, null);
                             NativeContentAdView adView = (NativeContentAdView) ad_layout.findViewById(R.id.ad);
-                            showNativeContentAd(adviewNativeContent, adView);
+                            showNativeContentAd(loadedContentAd, adView);
                             popupAdContainer.removeAllViews();
                             popupAdContainer.addView(ad_layout);
                         }
@@ -243,7 +243,7 @@ int screenHeight;
             public void onClick(View v) {
                 popupAdContainer.removeAllViews();
                 popupContainer.setVisibility(View.GONE);
-                IsNativeAdVisible = false;
+                isNativeAdVisible = false;
                 refreshAd();
             }
         });
@@ -334,7 +334,7 @@ int screenHeight;
                 }
                 // Store the ad before enabling the button, so a click always finds the matching
                 // field filled.
-                adviewNative = ad;
+                loadedAppInstallAd = ad;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
             }
@@ -355,7 +355,7 @@ int screenHeight;
                     requestPopup.startAnimation(adScaleAnimation);
                     ad_hint.setVisibility(View.VISIBLE);
                 }
-                adviewNativeContent = ad;
+                loadedContentAd = ad;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
 
@@ -422,7 +422,7 @@ int screenHeight;
             public void onClick(View v) {
                 popupAdContainer.removeAllViews();
                 popupContainer.setVisibility(View.GONE);
-                IsNativeAdVisible = false;
+                isNativeAdVisible = false;
                 refreshAd();
             }
         });
@@ -501,7 +501,7 @@ int screenHeight;
                     refreshAd();
                     popupAdContainer.removeAllViews();
                     popupContainer.setVisibility(View.GONE);
-                    IsNativeAdVisible = false;
+                    isNativeAdVisible = false;
                 } else {
                     return super.onKeyDown(keyCode, event);
                 }

@@ -121,8 +121,8 @@ public class RecyclerAdapterStickers_Online  extends RecyclerView.Adapter<Recycl
             case MENU_ITEM_VIEW_TYPE:
                 MenuItemViewHolder menuItemHolder = (MenuItemViewHolder)holder;
                 // For item positions, the positions list must hold an Integer index into images.
-                final int i=(Integer) mRecyclerViewItems_positions.get(position);
-                Glide.with(mContext).load(images[i]).thumbnail(0.5f).into(menuItemHolder.menuItemImage);
+                final int stickerIndex=(Integer) mRecyclerViewItems_positions.get(position);
+                Glide.with(mContext).load(images[stickerIndex]).thumbnail(0.5f).into(menuItemHolder.menuItemImage);
                 menuItemHolder.menuItemImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,7 +131,7 @@ public class RecyclerAdapterStickers_Online  extends RecyclerView.Adapter<Recycl
                         // screen. The intent's target depends on whether sourceType is "frames".
                         if(sourceType.equals("frames"))intent= new Intent(mContext, FramesActivity.class);
                         else intent= new Intent(mContext, GreetingsActivity.class);
-                        intent.putExtra("position",i);
+                        intent.putExtra("position",stickerIndex);
                         mContext.setResult(Activity.RESULT_OK,intent);
                         mContext.finish();
                     }
@@ -144,10 +144,10 @@ public class RecyclerAdapterStickers_Online  extends RecyclerView.Adapter<Recycl
         MenuItemViewHolder(View view) {
             super(view);
             menuItemImage = (ImageView) view.findViewById(R.id.image_view);
-            // h converts 0dp, so each thumbnail is a square one third of the screen width. On a
+            // margin converts 0dp, so each thumbnail is a square one third of the screen width. On a
             // 1080px-wide screen that is 360×360.
-            float h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, mContext.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels / 3 - h), (int) (displayMetrics.widthPixels / 3 - h));
+            float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, mContext.getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (displayMetrics.widthPixels / 3 - margin), (int) (displayMetrics.widthPixels / 3 - margin));
             menuItemImage.setLayoutParams(layoutParams);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         }

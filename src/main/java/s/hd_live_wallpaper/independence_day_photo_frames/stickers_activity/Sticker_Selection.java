@@ -223,17 +223,17 @@ public class Sticker_Selection extends AppCompatActivity implements StckersAdapt
 
 	@Override
 	public void onStickersClicked(int position) {
-		Intent intent1;
+		Intent resultIntent;
 		if(sourceScreen.equals("frames")){
-			intent1 = new Intent(this,FramesActivity.class);
+			resultIntent = new Intent(this,FramesActivity.class);
 		}
 		else{
-			intent1 = new Intent(this,GreetingsActivity.class);
+			resultIntent = new Intent(this,GreetingsActivity.class);
 		}
 
-		intent1.putExtra("position",position);
+		resultIntent.putExtra("position",position);
 		// Any source other than "frames" is sent to GreetingsActivity.
-		setResult(RESULT_OK,intent1);
+		setResult(RESULT_OK,resultIntent);
 		finish();
 	}
 
